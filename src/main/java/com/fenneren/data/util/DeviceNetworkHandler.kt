@@ -1,0 +1,8 @@
+package com.fenneren.data.util
+
+/**
+ * Reports connectivity as a single yes/no answer at the time of each call.
+ */
+interface DeviceNetworkHandler {
+    fun isConnected(): Boolean
+}

@@ -1,0 +1,8 @@
+package com.fenneren.list;
+
+/**
+ * Injection entry point for the fragment; implementations populate its dependencies.
+ */
+public interface UrlStopInfoxPartnerFragment_GeneratedInjector {
+  void injectUrlStopInfoxPartnerFragment(UrlStopInfoxPartnerFragment urlStopInfoxPartnerFragment);
+}
