@@ -20,7 +20,7 @@ import javax.inject.Singleton
  * This is where the database instance created and the Dao object
  */
 
-@Module
+@Module @dagger.hilt.InstallIn(dagger.hilt.components.SingletonComponent::class)
 object RoomModule {
 
     /**

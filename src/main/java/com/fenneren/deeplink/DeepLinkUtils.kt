@@ -124,7 +124,7 @@ class DeepLinkUtils {
                     DeepLinkParams.BIOGRAPHIE,
                     tag?.name ?: "",
                     tag?.tid ?: "",
-                    hasLgPrefix = isLanguageChanged
+                    isLanguageChanged = isLanguageChanged
                 )
                 return DeepLinkType.BIOGRAPHIE(deepLinkData)
             }
@@ -181,7 +181,7 @@ class DeepLinkUtils {
             val deepLinkData = DeepLinkData(
                 DeepLinkParams.UNKNOWN,
                 url,
-                hasLgPrefix = isLanguageChanged
+                isLanguageChanged = isLanguageChanged
             )
             return DeepLinkType.NONE(deepLinkData)
         }

@@ -47,6 +47,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.zip
 import timber.log.Timber
 
+@dagger.hilt.android.lifecycle.HiltViewModel
 class ArticleListViewModel @Inject constructor(
     private val getArticleUseCase: GetArticleUseCase,
     private val getTagInfoUseCase: GetTagInfoUseCase,
@@ -291,10 +292,10 @@ class ArticleListViewModel @Inject constructor(
                 val articleResponse = gson.fromJson(it, ArticleResponse::class.java)
                 getArticleListWithBookmark.value = ArticleBuilderUtils.buildArticleListWrapper(
                     screenType,
-                    articleToArticleViewMapper.map(articleResponse.getResult()?.getList()),
+                    articleToArticleViewMapper.map(articleResponse.result?.list),
                     mutableListOf(),
                     isTablet,
-                    feature.isGooglePlayAdsEnabled(),
+                    feature.isGooglePlayAdsEnabled,
                     adsList,
                     null,
                     homeSecondHeaderView,
@@ -319,10 +320,10 @@ class ArticleListViewModel @Inject constructor(
                 Timber.d(youTubePlayList.toString())
                 getArticleListWithBookmark.value = ArticleBuilderUtils.buildArticleListWrapper(
                     screenType,
-                    youtubeToArticleViewMapper.map(youTubePlayList.getItems()),
+                    youtubeToArticleViewMapper.map(youTubePlayList.items),
                     mutableListOf(),
                     isTablet,
-                    feature.isGooglePlayAdsEnabled(),
+                    feature.isGooglePlayAdsEnabled,
                     adsList,
                     null,
                     homeSecondHeaderView,
@@ -470,7 +471,7 @@ class ArticleListViewModel @Inject constructor(
         val tagInfoViews = when (val tagInfo = tagResponse.tag) {
             is Response.FAILURE -> null
 
-            is Response.SUCCESS -> tagInfoToTagInfoViewMapper.map(tagInfo.response.getResult()?.getList())
+            is Response.SUCCESS -> tagInfoToTagInfoViewMapper.map(tagInfo.response.result?.list)
         }
 
         when (val tagList = tagResponse.list) {
@@ -518,16 +519,16 @@ class ArticleListViewModel @Inject constructor(
         tagInfoView: ArticleView? = null
     ) {
 
-        val list = articleResponse.getResult()?.getList()
+        val list = articleResponse.result?.list
         if (!list.isNullOrEmpty()) {
 
             // Horoscope screens use their own mapper; every other screen type uses the article
             // mapper.
             val response = when (screenType) {
-                "horoscope" -> articleResponse.getResult()?.getList()
+                "horoscope" -> articleResponse.result?.list
                     ?.let { articleToHoroscopeMapper.map(it) }
 
-                else -> articleResponse.getResult()?.getList()
+                else -> articleResponse.result?.list
                     ?.let { articleToArticleViewMapper.map(it) }
             }
 
@@ -536,7 +537,7 @@ class ArticleListViewModel @Inject constructor(
                 response,
                 mutableListOf(),
                 isTablet,
-                feature.isGooglePlayAdsEnabled(),
+                feature.isGooglePlayAdsEnabled,
                 adsList,
                 tagInfoView,
                 homeSecondHeaderView,
@@ -555,15 +556,15 @@ class ArticleListViewModel @Inject constructor(
     private fun onArticleListWithCarrouselSuccess(articleResponse: GetArticleWithCarrouselUseCase.ArticleWithCarrouselResponse) {
         var articleListCarrousel = mutableListOf<ArticleView>()
         val carrouselList = arrayListOf<CarouselBindingView>()
-        val list = articleResponse.articleList?.getResult()?.getList()
+        val list = articleResponse.articleList?.result?.list
         if (!list.isNullOrEmpty()) {
             when (screenType) {
-                "horoscope" -> articleListCarrousel = articleResponse.articleList?.getResult()
-                    ?.getList()
+                "horoscope" -> articleListCarrousel = articleResponse.articleList?.result
+                    ?.list
                     ?.let { articleToHoroscopeMapper.map(it) } as MutableList<ArticleView>
 
                 else -> articleListCarrousel =
-                    articleResponse.articleList?.getResult()?.getList()
+                    articleResponse.articleList?.result?.list
                         ?.let { articleToArticleViewMapper.map(it) } as MutableList<ArticleView>
             }
 
@@ -575,7 +576,7 @@ class ArticleListViewModel @Inject constructor(
         for (res in articleResponse.carrouselResponseList) {
             val response = res.response
             if (response is Response.SUCCESS) {
-                val carrouselArticles = response.response.getResult()?.getList()
+                val carrouselArticles = response.response.result?.list
                 if (!carrouselArticles.isNullOrEmpty()) {
                     // "zma-redaction" carousels appear only while ZMA is enabled, and they take
                     // their title and show-more fields from the response body rather than from the
@@ -584,13 +585,13 @@ class ArticleListViewModel @Inject constructor(
                         if (feature.isZmaEnabled()) {
                             carrouselList.add(
                                 CarouselBindingView(
-                                    response.response.getBodyTitle(),
+                                    response.response.bodyTitle,
                                     res.type,
                                     res.position,
                                     res.positionTab,
-                                    articleToArticleViewMapper.map(response.response.getResult()?.getList()),
-                                    showMoreGuid = response.response.getBodyBtnPlusGuid(),
-                                    showMoreTitle = response.response.getBodyBtnPlusLabel()
+                                    articleToArticleViewMapper.map(response.response.result?.list),
+                                    showMoreGuid = response.response.bodyBtnPlusGuid,
+                                    showMoreTitle = response.response.bodyBtnPlusLabel
                                 )
                             )
                         }
@@ -604,7 +605,7 @@ class ArticleListViewModel @Inject constructor(
                             res.type,
                             res.position,
                             res.positionTab,
-                            articleToArticleViewMapper.map(response.response.getResult()?.getList()),
+                            articleToArticleViewMapper.map(response.response.result?.list),
                             showMoreGuid = res.showMoreGuid,
                             showMoreTitle = res.showMoreTitle
                         )
@@ -617,7 +618,7 @@ class ArticleListViewModel @Inject constructor(
             articleListCarrousel,
             carrouselList,
             isTablet,
-            feature.isGooglePlayAdsEnabled(),
+            feature.isGooglePlayAdsEnabled,
             adsList,
             null,
             homeSecondHeaderView,
@@ -639,13 +640,13 @@ class ArticleListViewModel @Inject constructor(
      * main thread once the IO work returns.
      */
     fun saveArticle(article: ArticleView) {
-        if (article.isFav()) {
+        if (article.isFav) {
             viewModelScope.launch {
                 saveToBb(article = article)
                 isBookMarkLoaded.value = true
             }
         } else viewModelScope.launch {
-            deleteFromBd(article.getUid())
+            deleteFromBd(article.uid)
             isBookMarkLoaded.value = true
         }
     }
@@ -659,8 +660,8 @@ class ArticleListViewModel @Inject constructor(
     ) =
         withContext(Dispatchers.IO) {
             fileManager.saveImage(
-                article.getUrlWrapper().getLowPosterUrl(),
-                article.getUid()
+                article.urlWrapper.lowPosterUrl,
+                article.uid
             )
             addArticleToBd.insert(article)
         }

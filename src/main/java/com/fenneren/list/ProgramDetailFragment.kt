@@ -27,8 +27,8 @@ import com.fenneren.data.mappers.list.toTrackingItem
 import com.fenneren.list.adapter.AuthorWithImageAdapter
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class ProgramDetailFragment : AbstractDetailListFragment() {
+@AndroidEntryPoint(AbstractDetailListFragment::class)
+class ProgramDetailFragment : Hilt_ProgramDetailFragment() {
 
     private var toolbar: Toolbar? = null
 
@@ -109,30 +109,30 @@ class ProgramDetailFragment : AbstractDetailListFragment() {
         // Only this exact view type, including its trailing space, loads articles by tag.
         if (homeViewType == "JOURNALIST ") {
             viewModel.getArticleByTag(
-                tag = loadByTag,
+                uid = loadByTag,
                 isTablet = DeviceUtils.isTablet(context),
                 language = appLanguage,
-                menuGuid = listGuid,
-                viewType = homeViewType,
+                homeViewGuid = listGuid,
+                homeViewType = homeViewType,
                 adsList = adsList
             )
         } else {
             // An empty program nid falls through to loadArticle, just like a missing one.
             loadByNid?.takeIf { it.isNotEmpty() }?.let { nid ->
                 viewModel.loadProgram(
-                    programGuidToOpen = nid,
+                    nid = nid,
                     isTablet = DeviceUtils.isTablet(context),
                     language = appLanguage,
-                    viewType = homeViewType,
-                    menuGuid = listGuid,
-                    link = adsList,
+                    homeViewType = homeViewType,
+                    homeViewGuid = listGuid,
+                    adsList = adsList,
                 )
             } ?: kotlin.run {
                 viewModel.loadArticle(
                     isTablet = DeviceUtils.isTablet(context),
-                    menuGuid = listGuid,
-                    viewType = homeViewType,
-                    link = carrouselList,
+                    homeViewGuid = listGuid,
+                    homeViewType = homeViewType,
+                    carouselList = carrouselList,
                     adsList = adsList,
                 )
             }
@@ -144,7 +144,7 @@ class ProgramDetailFragment : AbstractDetailListFragment() {
         // there is no poster.
         initRecyclerView(
             rootView,
-            listOf(TeamMembersView(avatarUrl = articleView?.urlWrapper?.originalPosterUrl ?: empty()))
+            listOf(TeamMembersView(photoUrl = articleView?.urlWrapper?.originalPosterUrl ?: empty()))
         )
     }
 

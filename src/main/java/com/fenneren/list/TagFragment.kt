@@ -5,8 +5,8 @@ import com.fenneren.core.utils.DeviceUtils
 import com.fenneren.data.mappers.skeleton.AdvertisingView
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class TagFragment : AbstractListFragment() {
+@AndroidEntryPoint(AbstractListFragment::class)
+class TagFragment : Hilt_TagFragment() {
 
     private val loadByTag: String by lazy {
         // A missing key or null arguments gives an empty tag.
@@ -43,13 +43,13 @@ class TagFragment : AbstractListFragment() {
 
     override fun loadData() {
         viewModel.getArticleByTag(
-            tag = loadByTag,
+            uid = loadByTag,
             isTablet = DeviceUtils.isTablet(context),
             language = appLanguage,
-            menuGuid = listGuid,
-            viewType = homeViewType,
+            homeViewGuid = listGuid,
+            homeViewType = homeViewType,
             adsList = adsList,
-            isFromAuthor = isFromAuthorTag
+            isFromAuthorTag = isFromAuthorTag
         )
     }
 

@@ -4,8 +4,8 @@ import android.os.Bundle
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.ArrayList
 
-@AndroidEntryPoint
-class UrlStopInfoxPartnerFragment : UrlStopInfoxFragment() {
+@AndroidEntryPoint(UrlStopInfoxFragment::class)
+class UrlStopInfoxPartnerFragment : Hilt_UrlStopInfoxPartnerFragment() {
 
     companion object {
         val TAG = "UrlStopInfoxPartnerFragment"

@@ -264,7 +264,7 @@ class PianoTrackingRepositoryImpl @Inject constructor(
 
 
     override fun setIsFromDeeplink(isFromDeeplink: Boolean, deepLinkInfos: HashMap<String, Any>?) {
-        isFromDeeplinkk = true
+        isFromDeeplinkk = isFromDeeplink
         deeplinkInfo = deepLinkInfos
     }
 
@@ -439,12 +439,12 @@ class PianoTrackingRepositoryImpl @Inject constructor(
             this["av_auto_mode"] = 30
             // The language is read from preferences on every call, so a language change applies
             // from the next event.
-            this["av_language"] = prefManager.getAppLanguage()
+            this["av_language"] = prefManager.appLanguage
             this["av_launch_reason"] = "click"
             this["av_playback_jump_value"] = 10
             this["site_level2"] = "Application"
             this["site_level2_id"] = 3
-            this["langue"] = prefManager.getAppLanguage()
+            this["langue"] = prefManager.appLanguage
             this["marque"] = getBrand()
         }
     }
@@ -471,12 +471,12 @@ class PianoTrackingRepositoryImpl @Inject constructor(
             this["av_episode"] = trackingAudioItem.episodeTitle
             this["av_episode_id"] = trackingAudioItem.episodeNid
             this["av_auto_mode"] = 30
-            this["av_language"] = prefManager.getAppLanguage()
+            this["av_language"] = prefManager.appLanguage
             this["av_launch_reason"] = "click"
             this["av_playback_jump_value"] = 10
             this["site_level2"] = "Application"
             this["site_level2_id"] = 3
-            this["langue"] = prefManager.getAppLanguage()
+            this["langue"] = prefManager.appLanguage
             this["marque"] = getBrand()
         }
     }

@@ -17,12 +17,12 @@ class DataBaseDataSource @Inject constructor(private val bookMarkDao: BookMarkDa
     /**
      * The LiveData re-emits whenever the queried data changes.
      */
-    override fun getAll(): LiveData<List<Bookmark?>?>? {
+    override fun getAll(): LiveData<List<Bookmark>> {
         return bookMarkDao.getAll()
     }
 
     // return all the bookmarked sync
-    override fun getAllSync(): List<Bookmark?> {
+    override fun getAllSync(): List<Bookmark> {
         // Runs on the calling thread; Room rejects main-thread queries because the builder does
         // not allow them.
         return bookMarkDao.getAllSync()

@@ -287,7 +287,7 @@ class FmmProductRepositoryImpl @Inject constructor(
             val position = result?.list?.indexOfFirst { item -> item.nid == it.uid } ?: -1
 
             if (position >= 0) {
-                result?.list?.get(position)?.fav = true
+                result?.list?.get(position)?.isFav = true
             }
         }
         return this

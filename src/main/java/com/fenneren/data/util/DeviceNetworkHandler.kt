@@ -4,5 +4,5 @@ package com.fenneren.data.util
  * Reports connectivity as a single yes/no answer at the time of each call.
  */
 interface DeviceNetworkHandler {
-    fun isConnected(): Boolean
+    val isConnected: Boolean
 }

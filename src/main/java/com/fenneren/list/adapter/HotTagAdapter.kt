@@ -12,7 +12,7 @@ import com.fenneren.list.viewholder.HotTagItemViewVH
  * Keeps the caller's list by reference. Changes to it appear only after the adapter is notified.
  */
 class HotTagAdapter(
-    private val mTagList: MutableList<ArticleView>,
+    private val mTagList: List<ArticleView>,
     private val clickListener: (ArticleView, CarouselTypeEnum, String) -> Unit
 ) :
     RecyclerView.Adapter<HotTagItemViewVH>() {

@@ -206,6 +206,7 @@ class ArticleDetailAdapter(private var listItem: ArrayList<ItemWrapperList<Any>>
                 val v = LayoutInflater.from(parent.context).inflate(R.layout.inflate_em_quote, parent, false)
                 EmQuoteVH(v)
             }
+            TYPE_ARTICLE_QUOTE_SON -> EmQuoteSonVH(LayoutInflater.from(parent.context).inflate(R.layout.inflate_em_quote_son, parent, false))
             TYPE_ARTICLE_SLIDESHOW -> {
                 val v = LayoutInflater.from(parent.context).inflate(R.layout.inflate_em_diaporama, parent, false)
                 EmSlideshowVH(v)
@@ -276,10 +277,10 @@ class ArticleDetailAdapter(private var listItem: ArrayList<ItemWrapperList<Any>>
             }
             else -> {
                 when {
-                    // obSmartFeed starts null, so this throws unless setOBSmartFeed was called
-                    // before this row is created. When the feed is inactive, a bare View stands in
-                    // and nothing is bound to it.
-                    isOutBrainActive -> SFWebViewWidgetViewHolder(obSmartFeed!!)
+                    // The widget row needs setOBSmartFeed to have been called before this row is
+                    // created. Otherwise, or when the feed is inactive, a bare View stands in and
+                    // nothing is bound to it.
+                    isOutBrainActive && obSmartFeed != null -> SFWebViewWidgetViewHolder(obSmartFeed!!)
                     else -> object : RecyclerView.ViewHolder(View(parent.context)) {
 
                     }

@@ -59,7 +59,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseArticleFragment::class)
 class ArticleDetailFragment : Hilt_ArticleDetailFragment(), OnEmClickListener,
     SFWebViewClickListener, OBSmartFeedListener {
 
@@ -376,7 +376,7 @@ class ArticleDetailFragment : Hilt_ArticleDetailFragment(), OnEmClickListener,
                 isArticleBrandContent(),
                 isOutBrainActive(),
                 isTablet = DeviceUtils.isTablet(context),
-                youtubeEnabled = appFeature.isYoutubeEnabled,
+                isYoutubeSdkEnable = appFeature.isYoutubeEnabled,
                 fmmTracking,
                 pianoTracking,
                 fmmBatchTracking,
@@ -458,6 +458,7 @@ class ArticleDetailFragment : Hilt_ArticleDetailFragment(), OnEmClickListener,
         when (appName) {
             AppName.RFI -> return "YOUR_OUTBRAIN_PARTNER_KEY"
             AppName.F24 -> return ArticleDetailUtils.getOutBrainKeyByLanguage(articleLanguage)
+            else -> {}
         }
         return empty()
     }

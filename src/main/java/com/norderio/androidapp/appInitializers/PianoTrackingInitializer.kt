@@ -19,8 +19,8 @@ class PianoTrackingInitializer @Inject constructor(
 
         piano.initSdk(
             application = application,
-            rootSite = getSite(application, language),
-            appLanguage = language.uppercase(),
+            atInternetKey = getSite(application, language),
+            language = language.uppercase(),
             isTablet = application.resources.getBoolean(com.fenneren.commonui.R.bool.isTablet),
             isOptIn = preferencesManager.isPianoOptin,
         )

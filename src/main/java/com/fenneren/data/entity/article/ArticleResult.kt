@@ -1,0 +1,5 @@
+package com.fenneren.data.entity.article
+
+data class ArticleResult(
+    val list: List<Article>?
+)

@@ -1,0 +1,3 @@
+package com.fenneren.data.mappers.detail
+
+class MultimediaQuoteView(val body: String, val author: String?)

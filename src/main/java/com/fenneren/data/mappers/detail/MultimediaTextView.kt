@@ -1,0 +1,3 @@
+package com.fenneren.data.mappers.detail
+
+class MultimediaTextView(val title: String?, val body: String)
