@@ -1202,7 +1202,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
      * plays the live stream with the loaded key
      **/
     private fun getYoutubeIdAndPlay() {
-        playYoutube(youtubeWsKey, true)
+        playYoutube(youtubeWsKey, false, true)
     }
 
     /**
@@ -1382,7 +1382,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
                     // Live content is tracked with duration 0 because it has no fixed length.
                     pianoTracking.sendPlayEvent(it.toAudioTrackingItem(speed = 1f, duration = 0), false)
                 }
-                playYoutube(youtubeWsKey, true)
+                playYoutube(youtubeWsKey, false, true)
             }
         } else {
             playHeaderMedia()
@@ -1981,7 +1981,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
     private fun autoPlayLiveDeepLink() {
         // The screen is matched by deep link, and on live screens the video too. The
         // expand-and-play only runs for a live article.
-        getMenuPlayerView().firstOrNull { it.deepLink == deepLinkScreen }?.let {
+        getMenuPlayerView().firstOrNull { it.deepLink != null && it.deepLink == deepLinkScreen }?.let {
             if (it.screenName.contains("view_live")) {
                 PlayerUtils.getLiveScreenVideoList(it)
                     .firstOrNull { article -> article.deeplink == deepLinkVideo }?.let { article ->
@@ -2005,7 +2005,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
         // An emission deep link takes precedence and opens the "view_emissions" tab. Otherwise the
         // screen deep link selects its tab first.
         if (deepLinkEmission.isNullOrEmpty()) {
-            getMenuPlayerView().firstOrNull { it.deepLink == deepLinkScreen }?.let {
+            getMenuPlayerView().firstOrNull { it.deepLink != null && it.deepLink == deepLinkScreen }?.let {
                 openPlayerFragmentTab(getMenuPlayerView().indexOf(it))
                 if (it.screenName.contains("view_live")) {
                     PlayerUtils.getLiveScreenVideoList(it)

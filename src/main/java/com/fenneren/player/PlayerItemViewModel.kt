@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.fenneren.base.util.AppCoroutineDispatchers
 import com.fenneren.base.util.AppPreference
 import com.fenneren.base.util.TokenMock
+import com.fenneren.core.utils.SkeletonManager
 import com.fenneren.data.entity.Response
 import com.fenneren.data.entity.youtube.YouTubePlayList
 import com.fenneren.data.mappers.ArticleToArticleViewMapper
@@ -19,6 +20,7 @@ import com.fenneren.domain.interactors.GetYoutubeList
 import com.google.gson.Gson
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -35,12 +37,13 @@ class PlayerItemViewModel @Inject constructor(
     private val dispatchers: AppCoroutineDispatchers,
     private val prefManager: AppPreference,
     private val tokenMockHandler: TokenMock,
+    private val skeletonManager: SkeletonManager,
     private val articleToArticleViewMapper: ArticleToArticleViewMapper,
     private val youtubeToArticleViewMapper: YoutubeToArticleViewMapper
 ) : ViewModel() {
 
-    /** The key the live video is played with; it is there from the start. */
-    val youtubeApiKey: LiveData<String> = MutableLiveData(prefManager.youtubeApiKey)
+    /** The YouTube key of the skeleton, which the live video is played with; there from the start. */
+    val youtubeApiKey: LiveData<String> = MutableLiveData(skeletonManager.getSkeleton()?.youtubeConfig.orEmpty())
 
     /** The list of the tab last loaded; empty when it could not be loaded. */
     val articlesWs = MutableLiveData<List<ArticleView>?>()
@@ -48,14 +51,17 @@ class PlayerItemViewModel @Inject constructor(
     /** The first video of the playlist last resolved. */
     val youtubeVideoId = MutableLiveData<String?>()
 
+    /** The load of the list; a new one replaces it, so a late answer never shows on another tab. */
+    private var listLoad: Job? = null
+
     fun getProgram(guid: String) {
-        viewModelScope.launch {
+        loadList {
             articlesWs.value = loadProgram(guid)
         }
     }
 
     fun getYoutubePlayListVideo(guid: String) {
-        viewModelScope.launch {
+        loadList {
             articlesWs.value = youtubeToArticleViewMapper.map(loadPlayList(guid)?.items)
         }
     }
@@ -64,7 +70,7 @@ class PlayerItemViewModel @Inject constructor(
      * The live item first, then the episodes of the programme on air on the tab's live channel.
      */
     fun getProgramForLiveScreen(live: ArticleView, products: List<MenuPlayerProductView>) {
-        viewModelScope.launch {
+        loadList {
             val channel = products.firstOrNull { it.isLive == true }
             val now = channel?.let {
                 withContext(dispatchers.io) { fmmProductRepository.getNow(it.now ?: it.guid, tokenMockHandler.getApiKey()) }
@@ -79,6 +85,11 @@ class PlayerItemViewModel @Inject constructor(
         viewModelScope.launch {
             youtubeVideoId.value = loadPlayList(playListId)?.items?.firstOrNull()?.snippet?.resourceId?.videoId
         }
+    }
+
+    private fun loadList(load: suspend () -> Unit) {
+        listLoad?.cancel()
+        listLoad = viewModelScope.launch { load() }
     }
 
     private suspend fun loadProgram(guid: String): List<ArticleView> {

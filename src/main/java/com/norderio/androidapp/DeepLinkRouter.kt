@@ -45,9 +45,9 @@ object DeepLinkRouter {
 
     /**
      * home and section open the home screen (at the section whose deep link is the first level);
-     * tag and show_list need a second level (the tag id, the list guid); player and live_tv open the
-     * launcher's player screen (tab and video deep links as the two levels). An article route that
-     * was not resolved to its article has no screen.
+     * tag needs the tag id as second level; player and live_tv open the launcher's player screen (tab
+     * and video deep links as the two levels). show_list (the launcher has no programme list screen)
+     * and an article route that was not resolved to its article have no screen.
      */
     private fun openRoute(listener: MainUtilListener, route: DeepLinkData): Boolean {
         val level1 = route.screenSectionLevel1
@@ -59,7 +59,6 @@ object DeepLinkRouter {
         val screen = when (route.deepLinkParams) {
             DeepLinkParams.HOME, DeepLinkParams.SECTION -> NavigateTo.HomeScreen(level1)
             DeepLinkParams.TAG -> level2?.let { NavigateTo.TagScreen(level1 ?: "", it) }
-            DeepLinkParams.SHOW_LIST -> level2?.let { NavigateTo.ShowsListScreen(level1 ?: "", it) }
             else -> null
         } ?: return false
         listener.openFragment(screen)

@@ -96,10 +96,9 @@ class DeepLinkActivityTest {
         val home = routeOf("home")!!.single() as NavigateTo.HomeScreen
         assertEquals(null, home.deeplink)
         assertEquals("europe", (routeOf("norderio://section/europe")!!.single() as NavigateTo.HomeScreen).deeplink)
-        val list = routeOf("show_list/Shows/g-1")!!.single() as NavigateTo.ShowsListScreen
-        assertEquals(listOf("Shows", "g-1"), listOf(list.name, list.guid))
-        // Without the tag id, for the player outside the launcher, an unresolved article or an unknown code: nothing.
-        for (route in listOf("tag/Climate", "norderio://live_tv", "article", "settings/notifications")) {
+        // Without the tag id, the programme list, the player outside the launcher, an unresolved
+        // article or an unknown code: nothing.
+        for (route in listOf("tag/Climate", "show_list/Shows/g-1", "norderio://live_tv", "article", "settings/notifications")) {
             assertEquals(route, null, routeOf(route))
         }
         // An old article route carries the article's site URL, resolved like the URL itself.

@@ -123,8 +123,9 @@ class ListScreensTest {
         assertEquals(listOf("1001", "1002"), opened.map { (it as NavigateTo.ArticleDetailScreen).articleView.uid })
 
         row(storm).findViewById<View>(R.id.item_article_bookmark).performClick()
-        val dao = Room.databaseBuilder(activity, FmmDatabase::class.java, "f24-db").allowMainThreadQueries().build().bookMarkDao()
-        settle { dao.getAllSync().any { it.uid == "1001" } }
+        val db = Room.databaseBuilder(activity, FmmDatabase::class.java, "f24-db").allowMainThreadQueries().build()
+        settle { db.bookMarkDao().getAllSync().any { it.uid == "1001" } }
+        db.close()
     }
 
     @Test

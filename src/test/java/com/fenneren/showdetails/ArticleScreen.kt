@@ -17,6 +17,7 @@ import com.fenneren.data.mappers.skeleton.FeatureUtils
 import com.fenneren.showdetails.ui.ArticleDetailFragment
 import com.fenneren.stubs.NewsServer
 import com.google.gson.Gson
+import com.squareup.picasso.PicassoProvider
 import com.norderio.androidapp.MainActivity
 import java.net.URL
 import org.robolectric.Robolectric
@@ -28,7 +29,11 @@ import org.robolectric.Shadows.shadowOf
  */
 class ArticleScreen(appName: AppName? = null) {
     val server: NewsServer = NewsServer.start().also { System.setProperty("fmm.ws.url", it.baseUrl()) }
-    val activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    val activity: MainActivity = run {
+        // Robolectric installs no content provider of the manifest; Picasso takes its context from its own.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
     val navigations = mutableListOf<NavigateTo>()
     lateinit var fragment: ArticleDetailFragment
 

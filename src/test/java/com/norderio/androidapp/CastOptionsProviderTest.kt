@@ -35,7 +35,7 @@ class CastOptionsProviderTest {
     fun pickerTakesTheSecondImageUnlessThereIsOneOrTheHintTypeIsZero() {
         assertEquals("https://img.example/1.jpg", pick(3, ImagePicker.IMAGE_TYPE_NOTIFICATION_THUMBNAIL))
         assertEquals("https://img.example/0.jpg", pick(1, ImagePicker.IMAGE_TYPE_NOTIFICATION_THUMBNAIL))
-        assertEquals("https://img.example/0.jpg", pick(3, ImagePicker.IMAGE_TYPE_UNKNOWN))
+        assertEquals("https://img.example/0.jpg", pick(3, ImagePicker.IMAGE_TYPE_MEDIA_ROUTE_CONTROLLER_DIALOG_BACKGROUND))
     }
 
     @Test

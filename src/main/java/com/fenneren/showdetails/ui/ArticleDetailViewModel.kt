@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.fenneren.base.util.AppCoroutineDispatchers
 import com.fenneren.base.util.AppPreference
 import com.fenneren.base.util.FileManager
 import com.fenneren.base.util.TokenMock
@@ -19,7 +20,6 @@ import com.fenneren.domain.interactors.GetYoutubeList
 import com.google.gson.Gson
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -38,7 +38,8 @@ class ArticleDetailViewModel @Inject constructor(
     private val getYoutubeList: GetYoutubeList,
     private val fileManager: FileManager,
     private val prefManager: AppPreference,
-    private val tokenMock: TokenMock
+    private val tokenMock: TokenMock,
+    private val dispatchers: AppCoroutineDispatchers
 ) : ViewModel() {
 
     private val bookMarkLoaded = MutableLiveData<ArticleView?>()
@@ -56,7 +57,7 @@ class ArticleDetailViewModel @Inject constructor(
      */
     fun saveArticle(article: ArticleView) {
         viewModelScope.launch {
-            val isSaved = withContext(Dispatchers.IO) {
+            val isSaved = withContext(dispatchers.io) {
                 val wasSaved = getAllFromBd.getAllAsync().any { it.uid == article.uid }
                 if (wasSaved) {
                     deleteArticleFromBd.delete(article.uid)
@@ -79,9 +80,9 @@ class ArticleDetailViewModel @Inject constructor(
     private fun loadArticle(nid: String, language: String, guid: String) {
         controllersListener.value = true
         viewModelScope.launch {
-            val response = fmmProductRepository.getArticle(
-                guid, tokenMock.getApiKey(), null, null, null, null, null, nid, language, null
-            )
+            val response = withContext(dispatchers.io) {
+                fmmProductRepository.getArticle(guid, tokenMock.getApiKey(), null, null, null, null, null, nid, language, null)
+            }
             controllersListener.value = false
             if (response is Response.SUCCESS) {
                 articleToArticleViewMapper.map(response.response.result?.list).firstOrNull()?.let {
