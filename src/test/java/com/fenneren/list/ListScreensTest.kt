@@ -12,13 +12,14 @@ import com.fenneren.data.dao.FmmDatabase
 import com.fenneren.data.mappers.list.ArticleView
 import com.fenneren.data.mappers.skeleton.FeatureUtils
 import com.fenneren.list.AbstractListFragment.Companion.withArguments
+import com.fenneren.showdetails.ui.ArticleDetailFragment
 import com.fenneren.stubs.NewsServer
 import com.norderio.androidapp.MainActivity
 import com.norderio.androidapp.R
+import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
@@ -121,6 +122,12 @@ class ListScreensTest {
         val carousel = findText(budget) { it.id == R.id.item_hot_tag_title }
         (carousel.parent as View).performClick()
         assertEquals(listOf("1001", "1002"), opened.map { (it as NavigateTo.ArticleDetailScreen).articleView.uid })
+        // Robolectric installs no manifest provider: Picasso's gives Picasso.get() its context.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        activity.openFragment(opened[0])
+        settle { shown() is ArticleDetailFragment }
+        activity.onBackPressedDispatcher.onBackPressed()
+        showsAll(storm)
 
         row(storm).findViewById<View>(R.id.item_article_bookmark).performClick()
         val db = Room.databaseBuilder(activity, FmmDatabase::class.java, "f24-db").allowMainThreadQueries().build()

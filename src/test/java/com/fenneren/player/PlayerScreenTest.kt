@@ -302,11 +302,11 @@ class PlayerScreenTest {
 
     private fun rowIcon(title: String) = shadowOf(row(title).findViewById<ImageView>(R.id.item_player_program_state).drawable).createdFromResId
 
-    private fun session() = MediaControllerCompat(app, service.sessionToken)
+    private fun session() = MediaControllerCompat(app, service.sessionToken!!)
 
     private fun state() = session().playbackState?.state
 
-    private fun playingId() = session().metadata?.description?.mediaId
+    private fun playingId() = activity.player().mediaManager.currentMedia?.id
 
     private fun pageUrl(): String =
         (view<ViewGroup>(R.id.youtube_player_fragment).getChildAt(0) as? WebView)?.let { shadowOf(it).lastLoadedUrl }.orEmpty()

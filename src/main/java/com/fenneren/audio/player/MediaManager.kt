@@ -76,17 +76,18 @@ class MediaManager @Inject constructor(@ApplicationContext private val context: 
         }
     }
 
+    /**
+     * Read from the playback state, whose extras name the playing item.
+     */
     val currentMedia: CurrentMedia?
         get() {
-            val controller = mediaController ?: return null
-            val metadata = controller.metadata ?: return null
-            val extras = controller.playbackState?.extras
+            val extras = mediaController?.playbackState?.extras ?: return null
             return CurrentMedia(
-                metadata.description.mediaId,
-                metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE),
-                metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST),
-                extras?.getString(MediaPlaybackService.EXTRA_PLAYLIST),
-                extras?.getInt(MediaPlaybackService.EXTRA_POSITION)
+                extras.getString(MediaPlaybackService.EXTRA_MEDIA_ID) ?: return null,
+                extras.getString(MediaPlaybackService.EXTRA_TITLE),
+                extras.getString(MediaPlaybackService.EXTRA_ARTIST),
+                extras.getString(MediaPlaybackService.EXTRA_PLAYLIST),
+                extras.getInt(MediaPlaybackService.EXTRA_POSITION)
             )
         }
 
@@ -137,7 +138,8 @@ class MediaManager @Inject constructor(@ApplicationContext private val context: 
         (queueItems + mediaItems).firstOrNull { it.description.mediaId == mediaId }
 
     fun playFromMediaId(mediaId: String, position: Int) {
-        mediaController?.transportControls?.playFromMediaId(mediaId, Bundle().apply {
+        send(MediaPlaybackService.ACTION_PLAY_FROM_MEDIA_ID, Bundle().apply {
+            putString(MediaPlaybackService.EXTRA_MEDIA_ID, mediaId)
             putInt(MediaPlaybackService.EXTRA_POSITION, position)
         })
     }
@@ -147,9 +149,8 @@ class MediaManager @Inject constructor(@ApplicationContext private val context: 
      * [mediaId].
      */
     fun playNewPlayListFromMediaId(mediaId: String, position: Int, playlist: String) {
-        val controller = mediaController ?: return
         queueItems = mediaItems
-        controller.transportControls.sendCustomAction(MediaPlaybackService.ACTION_SET_QUEUE, Bundle().apply {
+        send(MediaPlaybackService.ACTION_SET_QUEUE, Bundle().apply {
             putParcelableArrayList(MediaPlaybackService.EXTRA_QUEUE, ArrayList(queueItems))
             putString(MediaPlaybackService.EXTRA_PLAYLIST, playlist)
         })
@@ -157,10 +158,17 @@ class MediaManager @Inject constructor(@ApplicationContext private val context: 
     }
 
     fun pauseMedia() {
-        mediaController?.transportControls?.pause()
+        send(MediaPlaybackService.ACTION_PAUSE, null)
     }
 
     fun playMedia() {
-        mediaController?.transportControls?.play()
+        send(MediaPlaybackService.ACTION_PLAY, null)
+    }
+
+    /**
+     * Commands go to the service through the browser connection; without one they are dropped.
+     */
+    private fun send(action: String, extras: Bundle?) {
+        mediaBrowser?.takeIf { it.isConnected }?.sendCustomAction(action, extras, null)
     }
 }

@@ -62,38 +62,39 @@ class MediaPlaybackService : MediaBrowserServiceCompat() {
         super.onDestroy()
     }
 
-    private inner class SessionCallback : MediaSessionCompat.Callback() {
-        override fun onCustomAction(action: String?, extras: Bundle?) {
-            if (action != ACTION_SET_QUEUE || extras == null) return
-            extras.classLoader = MediaMetadataCompat::class.java.classLoader
-            queue = extras.getParcelableArrayList<MediaMetadataCompat>(EXTRA_QUEUE).orEmpty()
-            playlist = extras.getString(EXTRA_PLAYLIST).orEmpty()
-            session.setQueue(queue.mapIndexed { index, item ->
-                MediaSessionCompat.QueueItem(item.description, index.toLong())
-            })
+    /**
+     * The commands of [MediaManager], sent through the browser connection.
+     */
+    override fun onCustomAction(action: String, extras: Bundle?, result: Result<Bundle>) {
+        when (action) {
+            ACTION_SET_QUEUE -> extras?.let { setQueue(it) }
+            ACTION_PLAY_FROM_MEDIA_ID -> play(
+                queuePosition(queue, extras?.getString(EXTRA_MEDIA_ID), extras?.getInt(EXTRA_POSITION, -1) ?: -1)
+            )
+            ACTION_PLAY -> resume()
+            ACTION_PAUSE -> pause()
+            else -> {
+                result.sendError(null)
+                return
+            }
         }
+        result.sendResult(null)
+    }
 
+    /**
+     * The commands of the system's controllers (notification, lock screen, headset).
+     */
+    private inner class SessionCallback : MediaSessionCompat.Callback() {
         override fun onPlayFromMediaId(mediaId: String?, extras: Bundle?) {
             play(queuePosition(queue, mediaId, extras?.getInt(EXTRA_POSITION, -1) ?: -1))
         }
 
         override fun onPlay() {
-            val mediaPlayer = player
-            if (mediaPlayer != null && isPrepared) {
-                mediaPlayer.start()
-                updateState(PlaybackStateCompat.STATE_PLAYING)
-                handler.post(seekBarTick)
-            } else {
-                play(position.coerceAtLeast(0))
-            }
+            resume()
         }
 
         override fun onPause() {
-            val mediaPlayer = player ?: return
-            // An item still loading is dropped; play loads it again.
-            if (!isPrepared) releasePlayer() else if (mediaPlayer.isPlaying) mediaPlayer.pause()
-            handler.removeCallbacks(seekBarTick)
-            updateState(PlaybackStateCompat.STATE_PAUSED)
+            pause()
         }
 
         override fun onStop() {
@@ -114,6 +115,34 @@ class MediaPlaybackService : MediaBrowserServiceCompat() {
         override fun onSkipToPrevious() {
             play(position - 1)
         }
+    }
+
+    private fun setQueue(extras: Bundle) {
+        extras.classLoader = MediaMetadataCompat::class.java.classLoader
+        queue = extras.getParcelableArrayList<MediaMetadataCompat>(EXTRA_QUEUE).orEmpty()
+        playlist = extras.getString(EXTRA_PLAYLIST).orEmpty()
+        session.setQueue(queue.mapIndexed { index, item ->
+            MediaSessionCompat.QueueItem(item.description, index.toLong())
+        })
+    }
+
+    private fun resume() {
+        val mediaPlayer = player
+        if (mediaPlayer != null && isPrepared) {
+            mediaPlayer.start()
+            updateState(PlaybackStateCompat.STATE_PLAYING)
+            handler.post(seekBarTick)
+        } else {
+            play(position.coerceAtLeast(0))
+        }
+    }
+
+    private fun pause() {
+        val mediaPlayer = player ?: return
+        // An item still loading is dropped; play loads it again.
+        if (!isPrepared) releasePlayer() else if (mediaPlayer.isPlaying) mediaPlayer.pause()
+        handler.removeCallbacks(seekBarTick)
+        updateState(PlaybackStateCompat.STATE_PAUSED)
     }
 
     private fun play(index: Int) {
@@ -178,8 +207,8 @@ class MediaPlaybackService : MediaBrowserServiceCompat() {
     private fun currentPosition(): Long = if (isPrepared) player?.currentPosition?.toLong() ?: 0L else 0L
 
     /**
-     * The playlist and the queue position travel in the state's extras, where [MediaManager]
-     * reads them back.
+     * The playing item (id, title, artist), its playlist and its queue position travel in the
+     * state's extras, where [MediaManager] reads them back.
      */
     private fun updateState(state: Int) {
         session.setPlaybackState(
@@ -193,6 +222,11 @@ class MediaPlaybackService : MediaBrowserServiceCompat() {
                 .setState(state, currentPosition(), 1f)
                 .setActiveQueueItemId(position.toLong())
                 .setExtras(Bundle().apply {
+                    queue.getOrNull(position)?.let {
+                        putString(EXTRA_MEDIA_ID, it.description.mediaId)
+                        putString(EXTRA_TITLE, it.getString(MediaMetadataCompat.METADATA_KEY_TITLE))
+                        putString(EXTRA_ARTIST, it.getString(MediaMetadataCompat.METADATA_KEY_ARTIST))
+                    }
                     putString(EXTRA_PLAYLIST, playlist)
                     putInt(EXTRA_POSITION, position)
                 })
@@ -222,7 +256,13 @@ class MediaPlaybackService : MediaBrowserServiceCompat() {
         private const val TAG = "MediaPlaybackService"
         private const val ROOT_ID = "root"
         const val ACTION_SET_QUEUE = "com.fenneren.audio.player.SET_QUEUE"
+        const val ACTION_PLAY_FROM_MEDIA_ID = "com.fenneren.audio.player.PLAY_FROM_MEDIA_ID"
+        const val ACTION_PLAY = "com.fenneren.audio.player.PLAY"
+        const val ACTION_PAUSE = "com.fenneren.audio.player.PAUSE"
         const val EXTRA_QUEUE = "queue"
+        const val EXTRA_MEDIA_ID = "mediaId"
+        const val EXTRA_TITLE = "title"
+        const val EXTRA_ARTIST = "artist"
         const val EXTRA_PLAYLIST = "playlist"
         const val EXTRA_POSITION = "position"
 
