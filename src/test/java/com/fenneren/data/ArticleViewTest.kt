@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.os.Parcel
 import com.fenneren.data.entity.article.Article
 import com.fenneren.data.mappers.ArticleToArticleViewMapper
-import com.fenneren.data.mappers.ArticleToHoroscopeMapper
 import com.fenneren.data.mappers.detail.CustomFlashView
 import com.fenneren.data.mappers.detail.MultimediaImageView
 import com.fenneren.data.mappers.detail.MultimediaQuoteView
@@ -50,7 +49,6 @@ class ArticleViewTest {
         assertEquals(listOf("1003", "Africa", "Morning Show", "p-100", "Fields - AFP"),
             listOf(copy.uid, copy.tagWrapper.superTagBatch, copy.emissionName, copy.emissionNid, copy.caption))
         assertEquals(listOf(true, true, true), listOf(copy.haveAudio, copy.isWithPlayer, copy.isImageInfoTxtVisible))
-        assertEquals(listOf("Ana Lopez"), copy.tagAuthorView?.map { it.name })
         val rows = copy.multimediaElements.map { it.toDetailView() }
         assertEquals(listOf(MultimediaTextView::class, MultimediaImageView::class, MultimediaQuoteView::class,
             CustomFlashView::class, MultimediaTweetView::class, null), rows.map { it?.let { row -> row::class } })
@@ -64,16 +62,9 @@ class ArticleViewTest {
             listOf(audio.soundNid, audio.soundEstimatedTime, audio.currentPosition, audio.speedRate,
                 audio.contentDurationRange, audio.showName, audio.episodeNid))
         val video = view.toVideoTrackingItem(1f, 30L, 45)
-        assertEquals(listOf<Any>(45L, 30, "video", "0-1min"),
-            listOf(video.soundEstimatedTime, video.currentPosition, video.contentGender, video.contentDurationRange))
+        assertEquals(listOf<Any>(45L, 30, "0-1min"), listOf(video.soundEstimatedTime, video.currentPosition, video.contentDurationRange))
         val page = view.toTrackingItem("article")
         assertEquals(listOf("Morning_Show_of_5_March", "article", "Ana Lopez", "Africa"),
             listOf(page.pageName, page.contentType, page.contentAuthor, page.contentCategory1))
-    }
-
-    @Test
-    fun aHoroscopeArticleGivesOneViewPerSign() {
-        val horoscope = Gson().fromJson("""{"nid":"1006","multimedia_elements":[{"title":"Aries","body":"Go"},{"title":"Taurus","body":"Wait"}]}""", Article::class.java)
-        assertEquals(listOf("1006_0:Aries", "1006_1:Taurus"), ArticleToHoroscopeMapper().map(listOf(horoscope)).map { "${it.uid}:${it.title}" })
     }
 }

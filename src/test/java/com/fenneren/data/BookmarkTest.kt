@@ -2,7 +2,6 @@ package com.fenneren.data
 
 import androidx.lifecycle.Observer
 import com.fenneren.data.dao.BookMarkMapper
-import com.fenneren.data.dao.Bookmark
 import com.fenneren.data.mappers.list.ArticleView
 import com.fenneren.domain.interactors.AddArticleToBd
 import com.fenneren.domain.interactors.DeleteArticleFromBd
@@ -50,6 +49,9 @@ class BookmarkTest {
             assertEquals(listOf("Episode 1003", "edition", "https://media.example/1003.mp3"),
                 listOf(restored.title, restored.type, restored.urlWrapper.soundUrl))
             assertEquals(true, restored.haveAudio && restored.isWithPlayer)
+            // Saving again replaces the row.
+            add.insert(article("1003"))
+            assertEquals(2, all.getNbElement())
             delete.delete("1001")
             assertEquals(listOf("1003"), all.getAllAsync().map { it.uid })
         }
@@ -60,15 +62,7 @@ class BookmarkTest {
             Thread.sleep(50)
         }
         assertEquals(listOf("1003"), seen.last())
-    }
-
-    @Test
-    fun savingAgainReplacesTheRowAndDeleteAllEmptiesTheTable() = runBlocking(Dispatchers.IO) {
-        graph.bookmarks.insert(Bookmark("1001", "{\"title\":\"old\"}"))
-        add.insert(article("1001"))
-        assertEquals(1, all.getNbElement())
-        assertEquals("Episode 1001", Gson().fromJson(all.getAllAsync().single().json, ArticleView::class.java).title)
-        delete.deleteAll()
-        assertEquals(0, all.getNbElement())
+        withContext(Dispatchers.IO) { delete.deleteAll() }
+        assertEquals(0, withContext(Dispatchers.IO) { all.getNbElement() })
     }
 }

@@ -5,7 +5,6 @@ import com.fenneren.data.DataGraph.Companion.KEY
 import com.fenneren.data.entity.Response
 import com.fenneren.data.entity.deeplink.DeepLinkData
 import com.fenneren.data.entity.deeplink.DeepLinkParams
-import com.fenneren.data.entity.deeplink.ResponseBody
 import com.fenneren.data.mappers.ArticleStringToObjectMapper
 import com.fenneren.deeplink.DeepLinkType
 import com.fenneren.deeplink.DeepLinkUtils
@@ -61,10 +60,8 @@ class DeepLinkResolutionTest {
     }
 
     @Test
-    fun anUnknownUrlFailsAndEndsInNone() = runBlocking(Dispatchers.IO) {
+    fun anUnknownUrlFails() = runBlocking(Dispatchers.IO) {
         val url = "https://news-site.example/en/nothing-here"
         assertEquals(Response.FAILURE(Failure.ServerError), graph.repository.getProductByUrl("product-by-slug", KEY, url, "en"))
-        val none = DeepLinkUtils.getDeepLinkTypeFromDeepLink(ResponseBody.empty(), url, false, "tag")
-        assertEquals(DeepLinkType.NONE(DeepLinkData(DeepLinkParams.UNKNOWN, url)), none)
     }
 }

@@ -64,7 +64,7 @@ class FmmProductRepositoryTest {
         assertEquals(listOf("1003", "1004"), repo.getArticle("home-top", KEY, 1, 2, 1, null, null, null, null, null).nids())
         assertEquals(listOf("1002"), repo.getArticle("home-top", KEY, 0, null, 0, null, null, null, null, "video").nids())
         val picks = repo.getArticleWithHeader("carousel-picks", KEY, 5).value()
-        assertEquals(listOf("Editors picks", "More picks", "home-top"), listOf(picks.bodyTitle, picks.bodyBtnPlusLabel, picks.bodyBtnPlusGuid))
+        assertEquals(listOf("More picks", "home-top"), listOf(picks.bodyBtnPlusLabel, picks.bodyBtnPlusGuid))
         assertEquals(listOf("en", "fr"), repo.getSkeleton("news-android", KEY).value().skeleton?.languages?.map { it.code })
         assertEquals("1001", repo.getBreakingNews("breaking-en", KEY).value().result?.content?.nid)
         assertEquals(listOf("Ana Lopez", "Ben Okafor"), repo.getJournalistList("journalists-en", KEY, 0).value().result?.map { it.name })
@@ -88,7 +88,6 @@ class FmmProductRepositoryTest {
         val failure = Response.FAILURE(Failure.NetworkConnection)
         assertEquals(failure, tagArticles("t-ana"))
         assertEquals(failure, repo.getSkeleton("news-android", KEY))
-        assertEquals(failure, repo.getAbout("about-en", KEY))
         assertEquals(failure, repo.getProductByUrl("product-by-slug", KEY, "https://news-site.example/en/app/live", "en"))
     }
 

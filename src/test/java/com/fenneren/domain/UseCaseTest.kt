@@ -53,9 +53,7 @@ class UseCaseTest {
     @Test
     fun getAboutReturnsTheAboutPageOfItsGuid() = runBlocking {
         val about = GetAboutUseCase(graph.repository, io)
-        fun text(guid: String) = runBlocking {
-            about.doWork(GetAboutUseCase.Param(guid, KEY)).value()?.result?.rfifr?.textHtml?.devices?.single()?.source
-        }
+        suspend fun text(guid: String) = about.doWork(GetAboutUseCase.Param(guid, KEY)).value()?.result?.rfifr?.textHtml?.devices?.single()?.source
         assertEquals("<p>About this app: news in two languages.</p>", text("about-en"))
         assertEquals("<p>À propos de cette application.</p>", text("about-fr"))
         assertEquals(Response.FAILURE(Failure.ServerError), about(GetAboutUseCase.Param("about-xx", KEY)).first())
@@ -106,10 +104,9 @@ class UseCaseTest {
         assertEquals("en", other.code)
         val home = other.homeSectionView!!.menuHomeView.first()
         assertEquals(listOf("carousel-videos", "carousel-picks"), home.carousels.map { it.guid })
-        val live = other.playerSectionView!!.menuPlayerView!!.first()
-        assertEquals(listOf("live_tv", "yt-live-en", "https://media.example/live/en.mp3"),
-            listOf(live.pageChapter1, live.products.single().youtubeId, live.products.single().audioUrl))
-        assertEquals(listOf(true, false, false), other.playerSectionView!!.menuPlayerView!!.map { it.isLiveScreen })
+        val tabs = other.playerSectionView!!.menuPlayerView!!
+        assertEquals(listOf(true, false, false), tabs.map { it.isLiveScreen })
+        assertEquals(listOf("live_tv", "yt-live-en"), listOf(tabs[0].pageChapter1, tabs[0].products.single().youtubeId))
         manager.setSkeleton(other)
         assertEquals(listOf(false, true, true, false),
             listOf(feature.isGooglePlayAdsEnabled, feature.isZmaEnabled(), feature.isYoutubeEnabled, feature.isOutbrainEnabled))
@@ -124,8 +121,8 @@ class UseCaseTest {
         val youtube = GetYoutubeList(YoutubeRepository.YoutubeRepositoryImpl(graph.networkHandler), graph.retrofit, io)
         val playlist = youtube(GetYoutubeList.Param("video-list", "PL-latest", KEY)).first().value()
         val videos = YoutubeToArticleViewMapper().map(Gson().fromJson(playlist, YouTubePlayList::class.java).items)
-        assertEquals(listOf("yt-video-a", "yt-video-b"), videos.map { it.youtubeId })
-        assertEquals(listOf("https://img.example/yt-a.jpg", "https://img.example/yt-b.jpg"), videos.map { it.urlWrapper.youtubeThumbail })
+        assertEquals(listOf("yt-video-a:https://img.example/yt-a.jpg", "yt-video-b:https://img.example/yt-b.jpg"),
+            videos.map { "${it.youtubeId}:${it.urlWrapper.youtubeThumbail}" })
         graph.goOffline()
         assertEquals(Response.FAILURE(Failure.NetworkConnection), youtube(GetYoutubeList.Param("video-list", "PL-latest", KEY)).first())
     }

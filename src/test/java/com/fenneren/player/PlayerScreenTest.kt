@@ -66,7 +66,7 @@ class PlayerScreenTest {
             ComponentName(app, MediaPlaybackService::class.java),
             service.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE))
         )
-        for ((url, length) in listOf("live/en.mp3" to 0, "audio/1003.mp3" to 600_000, "audio/1005.mp3" to 590_000)) {
+        for ((url, length) in listOf("live/en.mp3" to 3_600_000, "audio/1003.mp3" to 600_000, "audio/1005.mp3" to 590_000)) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://media.example/$url"), ShadowMediaPlayer.MediaInfo(length, 0))
         }
         Batch.User.events.clear()

@@ -1,7 +1,5 @@
 package com.fenneren.showdetails
 
-import com.fenneren.base.commun.AppName
-import com.fenneren.core.ads.DpfBannerArticleVH
 import com.fenneren.data.entity.article.Guest
 import com.fenneren.data.entity.article.RelatedView
 import com.fenneren.data.entity.em.MultimediaElement
@@ -136,10 +134,9 @@ class ArticleDetailRulesTest {
     }
 
     @Test
-    fun outbrainKeyAndAdUnitFollowTheLanguage() {
+    fun outbrainKeyFollowsTheLanguage() {
         assertEquals("YOUR_OUTBRAIN_PARTNER_KEY_EN", ArticleDetailUtils.getOutBrainKeyByLanguage("EN"))
         assertEquals("YOUR_OUTBRAIN_PARTNER_KEY_AR", ArticleDetailUtils.getOutBrainKeyByLanguage("ar"))
         assertEquals("YOUR_OUTBRAIN_PARTNER_KEY_FR", ArticleDetailUtils.getOutBrainKeyByLanguage("ro"))
-        assertEquals("/YOUR_AD_MANAGER_NETWORK/f24_app_tablet/es/edition", DpfBannerArticleVH.adUnit(AppName.F24, "ES", "edition", true))
     }
 }

@@ -36,6 +36,8 @@ class AppStart {
 
     @Before
     fun startServer() {
+        // Robolectric installs no manifest provider; Picasso gets its context from this one.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
         server = NewsServer.start()
         System.setProperty("fmm.ws.url", server.baseUrl())
     }

@@ -39,6 +39,9 @@ class MediaManager @Inject constructor(@ApplicationContext private val context: 
     /** The items last handed to the service. */
     private var queueItems: List<MediaMetadataCompat> = emptyList()
 
+    /** Commands given while the connection is being made; sent once it is. */
+    private val pendingCommands = mutableListOf<Pair<String, Bundle?>>()
+
     private val controllerCallback = object : MediaControllerCompat.Callback() {
         override fun onMetadataChanged(metadata: MediaMetadataCompat?) {
             listener?.onMetadataChanged(metadata)
@@ -64,10 +67,13 @@ class MediaManager @Inject constructor(@ApplicationContext private val context: 
                 it.registerCallback(controllerCallback)
             }
             listener?.onMediaControllerConnected(mediaController)
+            pendingCommands.forEach { (action, extras) -> browser.sendCustomAction(action, extras, null) }
+            pendingCommands.clear()
         }
 
         override fun onConnectionFailed() {
             mediaBrowser = null
+            pendingCommands.clear()
         }
 
         override fun onConnectionSuspended() {
@@ -128,6 +134,7 @@ class MediaManager @Inject constructor(@ApplicationContext private val context: 
         mediaController = null
         mediaBrowser?.disconnect()
         mediaBrowser = null
+        pendingCommands.clear()
     }
 
     fun setMediaItems(items: ArrayList<MediaMetadataCompat>) {
@@ -166,9 +173,11 @@ class MediaManager @Inject constructor(@ApplicationContext private val context: 
     }
 
     /**
-     * Commands go to the service through the browser connection; without one they are dropped.
+     * Commands go to the service through the browser connection. While it is being made they
+     * wait for it; without one they are dropped.
      */
     private fun send(action: String, extras: Bundle?) {
-        mediaBrowser?.takeIf { it.isConnected }?.sendCustomAction(action, extras, null)
+        val browser = mediaBrowser ?: return
+        if (browser.isConnected) browser.sendCustomAction(action, extras, null) else pendingCommands += action to extras
     }
 }

@@ -61,12 +61,12 @@ class DpfBannerArticleVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     companion object {
         /** The network part of the ad unit path is not known here: a placeholder to replace. */
-        const val AD_UNIT_PREFIX = "/YOUR_AD_MANAGER_NETWORK"
+        private const val AD_UNIT_PREFIX = "/YOUR_AD_MANAGER_NETWORK"
         /** Google's published Ad Manager test banner unit. */
-        const val TEST_AD_UNIT = "/6499/example/banner"
+        private const val TEST_AD_UNIT = "/6499/example/banner"
 
         /** For example "/…/f24_app_phone/fr/article". */
-        fun adUnit(appName: AppName, language: String, adsScreenType: String, isTablet: Boolean): String {
+        private fun adUnit(appName: AppName, language: String, adsScreenType: String, isTablet: Boolean): String {
             val app = when (appName) {
                 AppName.F24 -> "f24"
                 AppName.RFI -> "rfi"

@@ -108,7 +108,7 @@ class ArticleDetailViewModel @Inject constructor(
     }
 
     companion object {
-        const val ARTICLE_GUID = "article"
-        const val BRAND_CONTENT_GUID = "brand-content"
+        private const val ARTICLE_GUID = "article"
+        private const val BRAND_CONTENT_GUID = "brand-content"
     }
 }
