@@ -242,13 +242,15 @@ class PlayerScreenTest {
     }
 
     @Test
-    fun aTabIsLiveWhenItsFirstProductIsAndOneWithoutProductsKeepsItsPlaceholders() {
+    fun aTabIsLiveWhenItsFirstProductIsAndEmptyTabsShowTheirEmptyStates() {
         val live = MenuPlayerProductView("ch-a", "a", "Radio A", "Live", "live-en", null, true, "a", "", "https://media.example/live/en.mp3", "", "")
         val show = MenuPlayerProductView("p-100", "p-100", "Morning Show", "", null, null, null, "p", "", "", "", "")
         setMenu(
             MenuPlayerView("view_emissions", "First live", "", null, null, null, "x", "x", false, listOf(live, show)),
             MenuPlayerView("view_live", "Second", "", null, null, null, "y", "y", true, listOf(show, live)),
-            MenuPlayerView("view_emissions", "Empty", "", null, null, null, "z", "z", false, emptyList())
+            MenuPlayerView("view_emissions", "Empty", "", null, null, null, "z", "z", false, emptyList()),
+            MenuPlayerView("view_emissions", "Unknown", "", null, null, null, "u", "u", false,
+                listOf(MenuPlayerProductView("p-none", "p-none", "None", "", null, null, false, "n", "", "", "", "")))
         )
         openPlayer()
         settle { carousel() == listOf("Radio A", ep5, ep6) }
@@ -258,6 +260,10 @@ class PlayerScreenTest {
         settle { carousel() == listOf("", "", "", "") }
         assertEquals(View.VISIBLE, view<View>(R.id.progressViewPlayLive).visibility)
         assertFalse(view<View>(R.id.imageViewShare).isEnabled)
+        // A programme without episodes: the list is emptied out of sight and the controls come back.
+        select("Unknown")
+        settle { view<View>(R.id.recycler_view_player_program).visibility == View.INVISIBLE }
+        assertTrue(view<View>(R.id.imageViewShare).isEnabled)
     }
 
     // ---- helpers ----

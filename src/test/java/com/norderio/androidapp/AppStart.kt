@@ -38,6 +38,13 @@ class AppStart {
     fun startServer() {
         // Robolectric installs no manifest provider; Picasso gets its context from this one.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+        // Nor does it bind services: the player's media browser gets the real service's binder.
+        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            android.content.ComponentName(app, com.fenneren.audio.player.MediaPlaybackService::class.java),
+            Robolectric.buildService(com.fenneren.audio.player.MediaPlaybackService::class.java).create().get()
+                .onBind(Intent(androidx.media.MediaBrowserServiceCompat.SERVICE_INTERFACE))
+        )
         server = NewsServer.start()
         System.setProperty("fmm.ws.url", server.baseUrl())
     }

@@ -127,9 +127,10 @@ class MediaManager @Inject constructor(@ApplicationContext private val context: 
     }
 
     /**
-     * Lets go of the service; playback goes on in it.
+     * Lets go of the service and of the listener; playback goes on in the service.
      */
     fun onStopManager() {
+        listener = null
         mediaController?.unregisterCallback(controllerCallback)
         mediaController = null
         mediaBrowser?.disconnect()
