@@ -5,15 +5,21 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelLazy
+import com.fenneren.app.PianoTrackingRepository
 import com.fenneren.data.entity.deeplink.DeepLinkData
 import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
 
 /**
- * Resolves a VIEW intent (a site URL or a route of [ROUTE_SCHEME]) into a [DeepLinkType], then starts
- * the launcher activity with extras describing it and finishes.
+ * Resolves a VIEW intent (a site URL or a route of [ROUTE_SCHEME]) into a [DeepLinkType], marks the
+ * next Piano page display as coming from it (with the link's query parameters), then starts the
+ * launcher activity with extras describing it and finishes.
  */
 @AndroidEntryPoint(AppCompatActivity::class)
 class DeepLinkActivity : Hilt_DeepLinkActivity() {
+
+    @Inject
+    lateinit var pianoTracking: PianoTrackingRepository
 
     private val viewModel: DeepLinkViewModel by ViewModelLazy(
         DeepLinkViewModel::class,
@@ -32,6 +38,12 @@ class DeepLinkActivity : Hilt_DeepLinkActivity() {
 
     private fun openMain(type: DeepLinkType?) {
         val main = Intent().setClassName(packageName, MAIN_ACTIVITY)
+        if (type != null) {
+            val uri = Uri.parse(intent.dataString)
+            pianoTracking.setIsFromDeeplink(
+                true, HashMap<String, Any>(uri.queryParameterNames.associateWith { uri.getQueryParameter(it).orEmpty() })
+            )
+        }
         when (type) {
             is DeepLinkType.APPLICATION -> main.putExtra(EXTRA_ROUTE, type.deepLink)
             is DeepLinkType.PARAM -> main.putExtra(EXTRA_ROUTE, type.param)

@@ -1986,6 +1986,8 @@ class PlayerFragment : Hilt_PlayerFragment(),
                 PlayerUtils.getLiveScreenVideoList(it)
                     .firstOrNull { article -> article.deeplink == deepLinkVideo }?.let { article ->
                         if (article.isLive) {
+                            // Played once: the later calls (key loaded, controller connected) would pause it again.
+                            deepLinkVideo = null
                             // Handler() posts to the current thread's looper. The expand and
                             // header click run 200 ms later.
                             Handler().postDelayed({

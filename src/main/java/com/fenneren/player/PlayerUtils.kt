@@ -29,6 +29,7 @@ object PlayerUtils {
             youtubeId = it.youtubeId,
             isHeader = true,
             isLive = it.isLive == true,
+            deeplink = it.deepLink,
             urlWrapper = ArticleView.UrlWrapper(
                 lowPosterUrl = it.imageUrl,
                 soundUrl = it.audioUrl.ifEmpty { null },

@@ -2,6 +2,8 @@ package com.fenneren.piano
 
 import android.app.Application
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import com.fenneren.base.commun.AppName
 import com.fenneren.base.commun.TrackingAudioItem
@@ -10,6 +12,7 @@ import com.fenneren.base.util.AppFeature
 import com.fenneren.base.util.AppPreference
 import com.fenneren.base.util.Logger
 import com.fenneren.core.utils.SkeletonManager
+import com.fenneren.deeplink.DeepLinkActivity
 import com.norderio.androidapp.utils.FmmLocal
 import io.piano.analytics.PianoAnalytics
 import io.piano.analytics.avinsights.Media
@@ -19,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -63,7 +67,12 @@ class PianoTrackingRepositoryImplTest {
 
     @Test
     fun pageDisplayCarriesTheDeepLinkValuesOnceAndClicksCarryTheAction() {
-        repository.setIsFromDeeplink(true, hashMapOf("src_campaign" to "push"))
+        // The deep-link activity hands the link's query values to the app's own repository.
+        val link = Robolectric.buildActivity(
+            DeepLinkActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("norderio://home?src_campaign=push"))
+        ).setup().get()
+        assertTrue(link.isFinishing)
+        val repository = link.pianoTracking as PianoTrackingRepositoryImpl
         repository.sendPageDisplayEvent("page.display", page)
         repository.sendPageDisplayEvent("page.display", page)
         repository.sendClickAction("click.action", page, "share")

@@ -106,7 +106,7 @@ class PlayerScreenTest {
 
     @Test
     fun liveVideoOpensThePlayerPageOnceYoutubeIsConsented() {
-        val channel = MenuPlayerProductView("ch-tv", "live-tv", "TV channel", "Live", null, null, true, "live_tv", "", "", "yt-tv", "")
+        val channel = MenuPlayerProductView("ch-tv", "live-tv", "TV channel", "Live", null, null, true, "live_tv", "", "", "yt-tv", "", null)
         setMenu(MenuPlayerView("view_live", "TV", "On air", null, null, "live_tv", "live_tv", "live", true, listOf(channel)))
         activity.privacyManager.activateYoutube()
         app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
@@ -208,6 +208,17 @@ class PlayerScreenTest {
     }
 
     @Test
+    fun aDeepLinkNamingALiveChannelOpensItsTabExpandsThePlayerAndPlaysItOnce() {
+        controller.pause().stop().destroy()
+        launch(Intent().putExtra("open_route", "player/live_tv/english"))
+        settle { (activity.supportFragmentManager.findFragmentByTag(PlayerFragment.TAG) as? PlayerFragment)?.view != null }
+        settle { tabs().selectedTabPosition == 0 && activity.player().collapsingState && playingId() == "ch-en" && state() == PlaybackStateCompat.STATE_PLAYING }
+        // The later calls (key loaded, controller connected) leave it playing.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state())
+    }
+
+    @Test
     fun theTrackingOfThePlayerReachesPianoAtInternetAndBatch() {
         openPlayer()
         select("Shows")
@@ -243,14 +254,14 @@ class PlayerScreenTest {
 
     @Test
     fun aTabIsLiveWhenItsFirstProductIsAndEmptyTabsShowTheirEmptyStates() {
-        val live = MenuPlayerProductView("ch-a", "a", "Radio A", "Live", "live-en", null, true, "a", "", "https://media.example/live/en.mp3", "", "")
-        val show = MenuPlayerProductView("p-100", "p-100", "Morning Show", "", null, null, null, "p", "", "", "", "")
+        val live = MenuPlayerProductView("ch-a", "a", "Radio A", "Live", "live-en", null, true, "a", "", "https://media.example/live/en.mp3", "", "", null)
+        val show = MenuPlayerProductView("p-100", "p-100", "Morning Show", "", null, null, null, "p", "", "", "", "", null)
         setMenu(
             MenuPlayerView("view_emissions", "First live", "", null, null, null, "x", "x", false, listOf(live, show)),
             MenuPlayerView("view_live", "Second", "", null, null, null, "y", "y", true, listOf(show, live)),
             MenuPlayerView("view_emissions", "Empty", "", null, null, null, "z", "z", false, emptyList()),
             MenuPlayerView("view_emissions", "Unknown", "", null, null, null, "u", "u", false,
-                listOf(MenuPlayerProductView("p-none", "p-none", "None", "", null, null, false, "n", "", "", "", "")))
+                listOf(MenuPlayerProductView("p-none", "p-none", "None", "", null, null, false, "n", "", "", "", "", null)))
         )
         openPlayer()
         settle { carousel() == listOf("Radio A", ep5, ep6) }

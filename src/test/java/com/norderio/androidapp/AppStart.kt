@@ -79,20 +79,19 @@ class AppStart {
         assertTrue(root.isShown)
     }
 
-    /** Lets the main looper run the posted work while the requests to the stand-in answer. */
+    /** Lets the main looper run the posted work while the requests to the stand-in answer, laying the screen out each pass. */
     private fun settle(activity: Activity) {
         repeat(40) {
             shadowOf(Looper.getMainLooper()).idle()
+            activity.window.decorView.apply {
+                measure(
+                    View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)
+                )
+                layout(0, 0, 1080, 1920)
+            }
             Thread.sleep(50)
         }
-        activity.window.decorView.apply {
-            measure(
-                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)
-            )
-            layout(0, 0, 1080, 1920)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun dump(view: View, depth: Int) {

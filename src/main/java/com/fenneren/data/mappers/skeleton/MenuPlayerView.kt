@@ -33,5 +33,6 @@ class MenuPlayerProductView(
     val videoUrl: String,
     val audioUrl: String,
     val youtubeId: String,
-    val imageUrl: String
+    val imageUrl: String,
+    val deepLink: String?
 )

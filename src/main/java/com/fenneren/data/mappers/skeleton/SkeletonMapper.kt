@@ -105,7 +105,8 @@ class SkeletonMapper @Inject constructor() {
         stream("video"),
         stream("audio"),
         stream("youtube"),
-        images?.firstOrNull()?.url ?: ""
+        images?.firstOrNull()?.url ?: "",
+        deeplink
     )
 
     private fun MenuPlayerItemProduct.stream(type: String) =
