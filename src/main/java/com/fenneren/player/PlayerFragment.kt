@@ -1714,6 +1714,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
                     // articleToPlay must still be set here, because loadCurrentPlayingMetaData
                     // branches on it. It is cleared only at the end of onProgramLoaded.
                     loadCurrentPlayingMetaData(selectedHeaderPlayerData!!)
+                    autoPlayLiveDeepLink()
                 }
 
             }
@@ -1986,13 +1987,18 @@ class PlayerFragment : Hilt_PlayerFragment(),
                 PlayerUtils.getLiveScreenVideoList(it)
                     .firstOrNull { article -> article.deeplink == deepLinkVideo }?.let { article ->
                         if (article.isLive) {
-                            // Played once: the later calls (key loaded, controller connected) would pause it again.
-                            deepLinkVideo = null
                             // Handler() posts to the current thread's looper. The expand and
-                            // header click run 200 ms later.
+                            // header click run 200 ms later, once, when the live list has loaded
+                            // (its header is a live channel); a later call (list loaded, key
+                            // loaded, controller connected) plays it otherwise. The channel
+                            // becomes the header when the list holds it (RFI lists only the first).
                             Handler().postDelayed({
-                                videoMotionLayout.transitionToEnd()
-                                onHeaderPlayerClick()
+                                if (deepLinkVideo == article.deeplink && selectedHeaderPlayerData?.isLive == true) {
+                                    deepLinkVideo = null
+                                    programAdapter.getItemFromList(article.uid)?.let { channel -> selectedHeaderPlayerData = channel }
+                                    videoMotionLayout.transitionToEnd()
+                                    onHeaderPlayerClick()
+                                }
                             }, 200)
                         }
                     }
