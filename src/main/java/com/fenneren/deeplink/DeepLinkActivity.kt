@@ -39,7 +39,7 @@ class DeepLinkActivity : Hilt_DeepLinkActivity() {
     private fun openMain(type: DeepLinkType?) {
         val main = Intent().setClassName(packageName, MAIN_ACTIVITY)
         if (type != null) {
-            val uri = Uri.parse(intent.dataString)
+            val uri = intent.data!!
             pianoTracking.setIsFromDeeplink(
                 true, HashMap<String, Any>(uri.queryParameterNames.associateWith { uri.getQueryParameter(it).orEmpty() })
             )
