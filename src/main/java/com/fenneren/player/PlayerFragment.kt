@@ -904,8 +904,8 @@ class PlayerFragment : Hilt_PlayerFragment(),
         stringBuilder = stringBuilder.append("#context=android")
         stringBuilder = if (!lg.isNullOrEmpty()) stringBuilder.append("&lg=$lg") else stringBuilder.append("&lg=fr")
         stringBuilder = when(appName){
-            AppName.MCD -> stringBuilder.append("&brand=rfi")
-            AppName.RFI -> stringBuilder.append("&brand=mcd")
+            AppName.MCD -> stringBuilder.append("&brand=mcd")
+            AppName.RFI -> stringBuilder.append("&brand=rfi")
             else ->  stringBuilder.append("&brand=f24")
 
         }

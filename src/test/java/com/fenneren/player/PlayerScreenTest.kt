@@ -114,8 +114,8 @@ class PlayerScreenTest {
         openPlayer()
         settle { carousel() == listOf("TV channel") }
         click(R.id.imageViewPlayLive)
-        // RFI's page is asked for with the brand value the code gives it; the live id is the skeleton's.
-        settle { pageUrl().endsWith("#context=android&lg=en&brand=mcd&type=live&id=yt-live-en&quality=auto&log=false&video_debug=false&gdpr=1&gdpr_consent=CP+a%2Fb") }
+        // RFI's page is asked for with its own brand; the live id is the skeleton's.
+        settle { pageUrl().endsWith("#context=android&lg=en&brand=rfi&type=live&id=yt-live-en&quality=auto&log=false&video_debug=false&gdpr=1&gdpr_consent=CP+a%2Fb") }
         assertEquals(View.VISIBLE, view<View>(R.id.youtube_player_fragment).visibility)
         assertEquals(View.GONE, view<View>(R.id.playerPlaceHolder).visibility)
     }

@@ -2,6 +2,7 @@ package com.fenneren.showdetails
 
 import android.content.Intent
 import android.view.View
+import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -35,6 +36,7 @@ import com.fenneren.showdetails.slideshow.SlideShowActivity
 import com.fenneren.showdetails.ui.ArticleDetailFragment
 import io.piano.analytics.PianoAnalytics
 import io.piano.analytics.avinsights.Media
+import java.io.IOException
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -73,6 +75,7 @@ class ArticleDetailJobsTest {
         val storm = screen.article("1001")
         screen.open(storm)
         assertEquals(listOf(HEADER, INTRO, BODY, DFP, TEXT, IMAGE, QUOTE, TWEET, RELATED, FOOTER, FEED), screen.rowTypes())
+        val stormRows = screen.list().adapter!!
         val intro = screen.row<ArticleDetailIntroVH>().itemView
         assertEquals("Storm reaches the Atlantic coast", intro.findViewById<TextView>(R.id.intro_title).text.toString())
         assertEquals(listOf("Ana Lopez"), texts(intro.findViewById(R.id.intro_authors)))
@@ -87,6 +90,8 @@ class ArticleDetailJobsTest {
 
         screen.open(screen.article("1003"))
         assertEquals(listOf(HEADER, INTRO, GUEST, BODY, DFP, SOUND, SLIDESHOW, FOOTER, FEED), screen.rowTypes())
+        // The first article's list keeps its own rows.
+        assertEquals(11, stormRows.itemCount)
         assertEquals("Morning Show of 5 March",
             screen.row<ArticleDetailIntroVH>().itemView.findViewById<TextView>(R.id.intro_title).text.toString())
 
@@ -145,8 +150,44 @@ class ArticleDetailJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(16))
         assertEquals(before + 1, engagements())
 
+        // Back from another article, the view is new: the same player pauses, the new view hides for full screen.
+        val audio = screen.fragment
+        screen.open(screen.article("1001"))
+        screen.activity.supportFragmentManager.popBackStackImmediate()
+        screen.fragment = audio
+        screen.settle()
         play().performClick()
         assertEquals("playbackPaused", hits.last().action)
+        val page = screen.row<ArticleDetailHeaderVH>().itemView.findViewById<WebView>(R.id.video_container)
+        shadowOf(page).webChromeClient.onShowCustomView(View(screen.activity), null)
+        assertEquals(View.GONE, audio.requireView().findViewById<View>(R.id.main_content).visibility)
+    }
+
+    @Test
+    fun unreadableAudioLeavesTheArticleOpen() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("https://media.example/audio/1005.mp3"), IOException("unreachable"))
+        val crashes = mutableListOf<Throwable>()
+        val main = Thread.currentThread()
+        val handler = main.uncaughtExceptionHandler
+        main.setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            val screen = start(AppName.F24)
+            screen.open(screen.article("1005"))
+        } finally {
+            main.uncaughtExceptionHandler = handler
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
+    fun headerVideoLoadsTheBrandsPlayerPage() {
+        val screen = start()
+        screen.activity.privacyManager.activateYoutube()
+        screen.open(screen.article("1002"))
+        val header = screen.row<ArticleDetailHeaderVH>().itemView
+        header.findViewById<ImageView>(R.id.fg_art_header_img_play).performClick()
+        val page = shadowOf(header.findViewById<WebView>(R.id.video_container)).lastLoadedUrl
+        assertTrue(page, page.contains("&brand=rfi&type=video&id=yt-budget-1002&"))
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.fenneren.showdetails
 
+import android.widget.TextView
 import com.fenneren.data.entity.article.Guest
 import com.fenneren.data.entity.article.RelatedView
 import com.fenneren.data.entity.em.MultimediaElement
@@ -8,6 +9,7 @@ import com.fenneren.data.mappers.detail.CustomFlashView
 import com.fenneren.data.mappers.detail.MultimediaImageView
 import com.fenneren.data.mappers.list.ArticleView
 import com.fenneren.showdetails.adapter.ArticleDetailAdapter as A
+import com.fenneren.showdetails.holder.EmQuoteSonVH
 import com.fenneren.showdetails.utils.ArticleDetailUtils
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.outbrain.OBSDK.Outbrain
@@ -74,6 +76,10 @@ class ArticleDetailRulesTest {
         // The header and the intro keep their own play states.
         assertTrue(rows[0].getObject() === view)
         assertNotSame(rows[0].getObject(), rows[1].getObject())
+        // Each row binds to its own holder on the screen.
+        val screen = ArticleScreen().also { screen = it }
+        screen.open(view)
+        assertEquals("Author", screen.row<EmQuoteSonVH>().itemView.findViewById<TextView>(R.id.em_quote_author).text.toString())
     }
 
     @Test

@@ -96,15 +96,12 @@ class ArticleDetailAdapter(private var listItem: ArrayList<ItemWrapperList<Any>>
     private var isSmartFeedLoaded = false
     // Stays null until setOBSmartFeed is called.
     private var obSmartFeed: SFWebViewWidget? = null
+    // Each adapter keeps its own count, so another article's adapter leaves this one's rows alone.
+    private var ORIGINAL_RECYCLE_VIEW_SIZE = 0
 
     // View type values are matched against each wrapper's getItemType(), so they must stay
     // distinct. TYPE_OUT_BRAIN is assigned by position in getItemViewType, not taken from an item.
     companion object {
-        /**
-         * This lives in the companion, so it is shared by every adapter instance, and each
-         * instance's init block reassigns it.
-         */
-        private var ORIGINAL_RECYCLE_VIEW_SIZE = 0
         const val TYPE_ARTICLE_INTRO = 0
         const val TYPE_ARTICLE_WEB_VIEW = 1
         const val TYPE_ARTICLE_TEXT = 2

@@ -431,14 +431,16 @@ class ArticleDetailHeaderVH(itemView: View) : RecyclerView.ViewHolder(itemView) 
                 imgBookMark.isVisible = true
             }
             "playing" -> {
+                val isResumed = article.playState == ArticleView.PlayState.PAUSED
                 onEmClickListener?.onImgHeaderPlayClick()
-                // A resume hit is sent only after a pause seen through this handler. The first
-                // "playing" after start sends nothing extra.
-                if (article.playState == ArticleView.PlayState.PAUSED) {
+                // A resume hit is sent only after a pause seen through this handler, once: the
+                // article is playing again. The first "playing" after start sends nothing extra.
+                if (isResumed) {
                     pianoTracking?.sendResumeMediaEvent(
                         article.toVideoTrackingItem(1.0f, totalDuration, mediaDuration.toInt()), false
                     )
                 }
+                article.playState = ArticleView.PlayState.PLAYING
             }
             "buffering" -> {
                 // Buffering straight after "unstarted" is the point treated as playback start.
@@ -649,9 +651,9 @@ class ArticleDetailHeaderVH(itemView: View) : RecyclerView.ViewHolder(itemView) 
             append("#context=android")
             if (lg.isNotEmpty()) append("&lg=$lg") else append("&lg=fr")
             if (appName == AppName.MCD) {
-                append("&brand=rfi")
-            } else if (appName == AppName.RFI) {
                 append("&brand=mcd")
+            } else if (appName == AppName.RFI) {
+                append("&brand=rfi")
             } else {
                 append("&brand=f24")
             }

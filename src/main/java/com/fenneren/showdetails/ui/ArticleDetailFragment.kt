@@ -54,10 +54,12 @@ import com.outbrain.OBSDK.SFWebView.SFWebViewClickListener
 import com.outbrain.OBSDK.SFWebView.SFWebViewWidget
 import com.outbrain.OBSDK.SmartFeed.OBSmartFeedListener
 import dagger.hilt.android.AndroidEntryPoint
+import java.io.IOException
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 @AndroidEntryPoint(BaseArticleFragment::class)
 class ArticleDetailFragment : Hilt_ArticleDetailFragment(), OnEmClickListener,
@@ -74,7 +76,7 @@ class ArticleDetailFragment : Hilt_ArticleDetailFragment(), OnEmClickListener,
     private lateinit var toolbar: Toolbar
     private var progressBar: ProgressBar? = null
     private lateinit var recyclerView: RecyclerView
-    private val mainContainer: CoordinatorLayout by lazy { requireView().findViewById(R.id.main_content) }
+    private val mainContainer: CoordinatorLayout get() = requireView().findViewById(R.id.main_content)
     private val articleView : ArticleView? by lazy { arguments?.getParcelable(INTENT_ARTICLE_VIEW) }
 
 
@@ -102,6 +104,8 @@ class ArticleDetailFragment : Hilt_ArticleDetailFragment(), OnEmClickListener,
     lateinit var appFeature: AppFeature
     private var mediaPlayer: MediaPlayer? = null
     private var isYoutubeVideoPlaying = false
+    // Set when tagView has just reported the view to ChartBeat, for the resume that follows.
+    private var isViewTracked = false
 
 
     private fun initToolBar() {
@@ -164,9 +168,11 @@ class ArticleDetailFragment : Hilt_ArticleDetailFragment(), OnEmClickListener,
 
     override fun onResume() {
         super.onResume()
-        // Runs on every resume, so returning to this screen reports the view to ChartBeat again.
+        // Returning to this screen reports the view to ChartBeat again; the resume right after
+        // tagView has reported it does not.
         articleView?.let {
-            trackWithChartBeat(it)
+            if (!isViewTracked) trackWithChartBeat(it)
+            isViewTracked = false
         }
     }
 
@@ -218,8 +224,10 @@ class ArticleDetailFragment : Hilt_ArticleDetailFragment(), OnEmClickListener,
                 "${article.tagWrapper.tagBatch}|$articleLanguage"
             )
             // ChartBeat tracking needs a non-empty url and an attached activity.
-            if (!article.urlWrapper.articleUrl.isNullOrEmpty() && activity != null)
+            if (!article.urlWrapper.articleUrl.isNullOrEmpty() && activity != null) {
                 trackWithChartBeat(article)
+                isViewTracked = true
+            }
         }
     }
 
@@ -386,7 +394,7 @@ class ArticleDetailFragment : Hilt_ArticleDetailFragment(), OnEmClickListener,
                 ::onRelatedItemClick
             )
             recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
-            recyclerView.hasFixedSize()
+            recyclerView.setHasFixedSize(true)
             recyclerView.adapter = articleViewAdapter
             recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {}
@@ -510,18 +518,23 @@ class ArticleDetailFragment : Hilt_ArticleDetailFragment(), OnEmClickListener,
         tagSoundPlay()
     }
     private suspend fun initializeMediaPlayer() {
-        // A player is created only for F24 articles with both audio and a player. Otherwise
-        // mediaPlayer stays null, and every audio method here does nothing.
-        if (appName == AppName.F24 && articleView?.haveAudio == true && articleView?.isWithPlayer == true) {
+        // A player is created only for F24 articles with both audio and a player, once for the
+        // fragment: a view created again keeps it. Otherwise mediaPlayer stays null, and every
+        // audio method here does nothing.
+        if (mediaPlayer == null && appName == AppName.F24 && articleView?.haveAudio == true && articleView?.isWithPlayer == true) {
             mediaPlayer = MediaPlayer().apply {
                 setAudioAttributes(AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .setUsage(AudioAttributes.USAGE_MEDIA)
                     .build())
-                setDataSource(articleView?.urlWrapper?.soundUrl)
-                // Synchronous prepare. It runs on the main thread, because the coroutine is
-                // launched on Dispatchers.Main.
-                prepare()
+                try {
+                    setDataSource(articleView?.urlWrapper?.soundUrl)
+                    // Prepared off the main thread; a sound that can't be read leaves no player.
+                    withContext(Dispatchers.IO) { prepare() }
+                } catch (e: IOException) {
+                    release()
+                    return
+                }
             }
         }
     }
@@ -538,6 +551,7 @@ class ArticleDetailFragment : Hilt_ArticleDetailFragment(), OnEmClickListener,
                     pianoTracking.sendPauseMediaEvent(
                         it,  true
                     )
+                    pauseCounter()
                 }
             }
         } else {
