@@ -140,10 +140,10 @@ class ArticleListViewModel @Inject constructor(
         controllersListener.value = ViewsEvents.SHOW
         this.screenType = homeViewType
         this.adsList = adsList
-        // A null nid makes no request.
+        // A null nid makes no request, and the loader is hidden again.
         nid?.let {
             getProgramByNid(nid, isTablet, language, homeViewGuid)
-        }
+        } ?: run { controllersListener.value = ViewsEvents.HIDE }
     }
 
     fun getArticleByTagSlug(
@@ -183,11 +183,12 @@ class ArticleListViewModel @Inject constructor(
         getYoutubePlayListVideo(homeViewGuid)
     }
 
-    // true when the value holds none of the characters that would need escaping in a URL
+    // true when the value holds none of the characters that would need escaping in a URL, nor a
+    // '%' that starts no escape
     private fun isAlreadyEncoded(passedUrl: String): Boolean {
         // matches needs the whole string to fit, so the leading and trailing .* let the characters
-        // sit anywhere. For example "foo bar" gives false and "foo%20bar" gives true.
-        val regex = Regex(""".*[\ \"\<\>\{\}|\\^~\[\]].*""")
+        // sit anywhere. For example "foo bar" and "100%-bio" give false and "foo%20bar" gives true.
+        val regex = Regex(""".*([\ \"\<\>\{\}|\\^~\[\]]|%(?![0-9A-Fa-f]{2})).*""")
         return !regex.matches(passedUrl)
     }
 
@@ -235,7 +236,7 @@ class ArticleListViewModel @Inject constructor(
                     ExternalTagLinkTagResponseProvider(tagList, tagInfo)
                 }
                     .flowOn(Dispatchers.Default)
-                    .catch { Timber.e(it) }
+                    .catch { Timber.e(it); onArticleListFailure(Failure.FeatureFailure) }
                     .collect { onTagInfoSuccess(it()) }
             }
         }
@@ -263,8 +264,8 @@ class ArticleListViewModel @Inject constructor(
 
     private fun isUrlEncoded(url: String): Boolean {
         // A change after decoding means escapes were present. "caf%C3%A9" and "a+b" both count,
-        // since '+' decodes to a space. A malformed escape such as a lone '%' makes decode throw.
-        val decodedUrl = URLDecoder.decode(url, "UTF-8")
+        // since '+' decodes to a space. A malformed escape such as a lone '%' means not encoded.
+        val decodedUrl = try { URLDecoder.decode(url, "UTF-8") } catch (e: IllegalArgumentException) { url }
         return url != decodedUrl
     }
 
@@ -388,7 +389,7 @@ class ArticleListViewModel @Inject constructor(
             ) { tagList, tagInfo ->
                 SlugTagResponseProvider(tagList, tagInfo)
             }
-                .flowOn(Dispatchers.Default).catch { Timber.e(it) }
+                .flowOn(Dispatchers.Default).catch { Timber.e(it); onArticleListFailure(Failure.FeatureFailure) }
                 .collect { onTagInfoSuccess(it()) }
         }
     }
@@ -457,7 +458,7 @@ class ArticleListViewModel @Inject constructor(
                     )
                 )
             ) { response, response1 -> { TagResponse(response, response1, isFromAuthorTag ?: false) } }
-                .flowOn(Dispatchers.Default).catch { Timber.e(it) }
+                .flowOn(Dispatchers.Default).catch { Timber.e(it); onArticleListFailure(Failure.FeatureFailure) }
                 .collect { onTagInfoSuccess(it()) }
         }
     }

@@ -142,6 +142,9 @@ class ListScreensTest {
         val list = shown() as AbstractListFragment
         list.viewModel.getArticleByExternalTagLink("en", "tag", "https://news-site.example/en/tag/climate/", null)
         showsAll("Weather, drought and energy.", storm)
+        // A '%' that starts no escape is a plain character of the slug.
+        list.viewModel.getArticleByExternalTagLink("en", "tag", "https://news-site.example/en/tag/100%-bio/", null)
+        showsAll(activity.getString(R.string.list_failure))
         list.viewModel.getArticleByExternalTagLink("en", "tag", "https%3A//news-site.example/en/tag/poli/tics/", null)
         showsAll("Votes and elections.", budget)
         list.viewModel.getArticleByExternalTagLink("en", "tag", "https://news-site.example/en/tag/poli/tics/", null)

@@ -30,6 +30,7 @@ class BiographieTagInfoVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
         openUrl: (String) -> Unit
     ) {
         if (!article.urlWrapper.originalPosterUrl.isNullOrEmpty()) {
+            img.visible()
             img.loadUrlWithDefaultPlaceHolder(article.urlWrapper.originalPosterUrl, false)
         } else {
             img.gone()
