@@ -131,7 +131,7 @@ class PianoTrackingRepositoryImpl @Inject constructor(
         "av.buffer.start",
         "av.rebuffer.start",
         "av.seek.forward",
-        "av.backward",
+        "av.seek.backward",
         "av.jump.forward",
         "av.jump.backward",
         "av.stop",
