@@ -27,9 +27,9 @@ internal class FmmDebugTree : Timber.DebugTree() {
             tag = m.replaceAll("")
         }
         tag = tag.substring(tag.lastIndexOf('.') + 1)
-        // Below API 24 Android rejects log tags over 23 characters, so longer tags are cut only
+        // Below API 26 Android rejects log tags over 23 characters, so longer tags are cut only
         // there.
-        return if (tag.length <= MAX_TAG_LENGTH || Build.VERSION.SDK_INT >= 24) {
+        return if (tag.length <= MAX_TAG_LENGTH || Build.VERSION.SDK_INT >= 26) {
             tag
         } else tag.substring(0, MAX_TAG_LENGTH)
     }
