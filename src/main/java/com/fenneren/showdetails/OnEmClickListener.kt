@@ -8,7 +8,7 @@ import com.fenneren.data.mappers.list.ArticleView
 interface OnEmClickListener {
     fun onWebViewClick(urlWebView: String)
 
-    fun onImageViewClick(imageView: String)
+    fun onImageViewClick(imageUrl: String)
 
     fun onImgHeaderPlayClick()
 

@@ -122,7 +122,7 @@ class UseCaseTest {
         val playlist = youtube(GetYoutubeList.Param("video-list", "PL-latest", KEY)).first().value()
         val videos = YoutubeToArticleViewMapper().map(Gson().fromJson(playlist, YouTubePlayList::class.java).items)
         assertEquals(listOf("yt-video-a:https://img.example/yt-a.jpg", "yt-video-b:https://img.example/yt-b.jpg"),
-            videos.map { "${it.youtubeId}:${it.urlWrapper.youtubeThumbail}" })
+            videos.map { "${it.youtubeId}:${it.urlWrapper.youtubeThumbnail}" })
         graph.goOffline()
         assertEquals(Response.FAILURE(Failure.NetworkConnection), youtube(GetYoutubeList.Param("video-list", "PL-latest", KEY)).first())
     }

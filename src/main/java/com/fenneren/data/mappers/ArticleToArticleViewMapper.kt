@@ -45,7 +45,7 @@ class ArticleToArticleViewMapper @Inject constructor() {
                 articleUrl = article.url ?: article.shortyUrl.orEmpty(),
                 originalPosterUrl = article.images?.url.orEmpty(),
                 lowPosterUrl = article.formats?.firstOrNull { it.code == "low" }?.url ?: article.images?.url,
-                youtubeThumbail = article.youtubeThumbnail.orEmpty(),
+                youtubeThumbnail = article.youtubeThumbnail.orEmpty(),
                 soundUrl = sound?.url,
                 videoUrl = video?.url.orEmpty(),
                 programImgUrlForChromeCast = article.programs?.images?.url
@@ -69,7 +69,7 @@ class ArticleToArticleViewMapper @Inject constructor() {
             tagAuthorView = authors,
             tags = taxonomy.tagViews(),
             guests = article.guests.orEmpty(),
-            multimediaElements = article.multiMdsEls.orEmpty()
+            multimediaElements = article.multimediaElements.orEmpty()
         )
     }
 

@@ -11,7 +11,7 @@ import javax.inject.Inject
 class ArticleToHoroscopeMapper @Inject constructor() {
 
     fun map(list: List<Article>): List<ArticleView> = list.flatMap { article ->
-        article.multiMdsEls.orEmpty().mapIndexed { index, sign ->
+        article.multimediaElements.orEmpty().mapIndexed { index, sign ->
             ArticleView(
                 uid = "${article.nid}_$index",
                 type = "horoscope",

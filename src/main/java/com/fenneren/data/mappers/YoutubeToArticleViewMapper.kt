@@ -23,7 +23,7 @@ class YoutubeToArticleViewMapper @Inject constructor() {
             isPlayList = true,
             urlWrapper = ArticleView.UrlWrapper(
                 originalPosterUrl = thumbnail.orEmpty(),
-                youtubeThumbail = thumbnail.orEmpty()
+                youtubeThumbnail = thumbnail.orEmpty()
             )
         )
     }

@@ -13,7 +13,7 @@ import com.fenneren.app.FmmTracking
 import com.fenneren.app.PianoTrackingRepository
 import com.fenneren.base.commun.AppName
 import com.fenneren.base.util.FileManager
-import com.fenneren.core.ads.DpfBannerArticleVH
+import com.fenneren.core.ads.DfpBannerArticleVH
 import com.fenneren.core.platform.ItemWrapperList
 import com.fenneren.core.utils.PrivacyManager
 import com.fenneren.data.entity.article.RelatedView
@@ -154,8 +154,8 @@ class ArticleDetailAdapter(private var listItem: ArrayList<ItemWrapperList<Any>>
 
     // Mirror of onAudioPlayed: row 0 is playing and row 1 is paused.
     fun onVideoPlayed(){
-        val articleDetailHeaderVH = listItem[0].getObject() as ArticleView
-        articleDetailHeaderVH.playState = ArticleView.PlayState.PLAYING
+        val headerArticle = listItem[0].getObject() as ArticleView
+        headerArticle.playState = ArticleView.PlayState.PLAYING
         (listItem[1].getObject() as ArticleView).apply { playState = ArticleView.PlayState.PAUSED }
         notifyDataSetChanged()
     }
@@ -270,7 +270,7 @@ class ArticleDetailAdapter(private var listItem: ArrayList<ItemWrapperList<Any>>
             // TYPE_DFP.
             TYPE_DFP, TYPE_EMPTY -> {
                 val v = LayoutInflater.from(parent.context).inflate(com.fenneren.core.R.layout.inflate_dfp_inner, parent, false)
-                DpfBannerArticleVH(v)
+                DfpBannerArticleVH(v)
             }
             else -> {
                 when {
@@ -393,7 +393,7 @@ class ArticleDetailAdapter(private var listItem: ArrayList<ItemWrapperList<Any>>
                     .bindView((listItem[position].getObject() as CustomFlashView).body)
             // Banner rows need an ArticleView object. valueChap is read from fmmTracking at bind
             // time, so a rebind picks up its current value.
-            TYPE_DFP -> (holder as DpfBannerArticleVH)
+            TYPE_DFP -> (holder as DfpBannerArticleVH)
                     .bindView(
                             obj = listItem[position].getObject() as ArticleView,
                             valueChap = fmmTracking.valueChap,
@@ -432,14 +432,14 @@ class ArticleDetailAdapter(private var listItem: ArrayList<ItemWrapperList<Any>>
             TYPE_ARTICLE_INTRO -> (holder as ArticleDetailIntroVH).releasePlayer()
             // Paired with removeView in onViewDetachedFromWindow, so the banner view is added and
             // removed each time the row enters and leaves the window.
-            TYPE_DFP -> (holder as DpfBannerArticleVH).addView()
+            TYPE_DFP -> (holder as DfpBannerArticleVH).addView()
         }
     }
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
         when (holder.itemViewType) {
-            TYPE_DFP -> (holder as DpfBannerArticleVH).removeView()
+            TYPE_DFP -> (holder as DfpBannerArticleVH).removeView()
             // Called on every detach of the header row.
             TYPE_ARTICLE_HEADER -> (holder as ArticleDetailHeaderVH).removeBackgroundIfNeed()
         }

@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
+import android.os.Build
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
@@ -66,29 +67,29 @@ class ArticleDetailHeaderVH(itemView: View) : RecyclerView.ViewHolder(itemView) 
     private var appName: AppName? = null
     private var fileManager: FileManager? = null
     private val slideShowHeader: ConstraintLayout =
-        itemView.findViewById(R.id.slide_show_header) as ConstraintLayout
+        itemView.findViewById(R.id.slide_show_header)
     private val layoutInfo: LinearLayout =
-        itemView.findViewById(R.id.fg_art_header_layout_info) as LinearLayout
+        itemView.findViewById(R.id.fg_art_header_layout_info)
     private val imgInfo: ImageView =
-        itemView.findViewById(R.id.fg_art_header_img_info) as ImageView
-    private val imhHeader: ImageView =
-        itemView.findViewById(R.id.act_article_img_header) as ImageView
+        itemView.findViewById(R.id.fg_art_header_img_info)
+    private val imgHeader: ImageView =
+        itemView.findViewById(R.id.act_article_img_header)
     private val imgHeaderPlay: ImageView =
-        itemView.findViewById(R.id.fg_art_header_img_play) as ImageView
+        itemView.findViewById(R.id.fg_art_header_img_play)
     private val txtCaption: TextView =
-        itemView.findViewById(R.id.fg_art_header_txt_caption) as TextView
+        itemView.findViewById(R.id.fg_art_header_txt_caption)
     private val imgBookMark: ImageView =
-        itemView.findViewById(R.id.item_fav) as ImageView
+        itemView.findViewById(R.id.item_fav)
     private val playerWebView: WebView =
-        itemView.findViewById(R.id.video_container) as WebView
+        itemView.findViewById(R.id.video_container)
     private val container: ConstraintLayout =
-        itemView.findViewById(R.id.youtube_holder) as ConstraintLayout
-    private val grpdYoutubeView: LinearLayout =
-        itemView.findViewById(R.id.layout_grpd_youtube) as LinearLayout
+        itemView.findViewById(R.id.youtube_holder)
+    private val gdprYoutubeView: LinearLayout =
+        itemView.findViewById(R.id.layout_grpd_youtube)
     private val youtubePrivacyOnBtn: Button =
-        itemView.findViewById(R.id.youtube_privacy_on) as Button
+        itemView.findViewById(R.id.youtube_privacy_on)
     private val youtubePrivacyOffBtn: Button =
-        itemView.findViewById(R.id.youtube_privacy_off) as Button
+        itemView.findViewById(R.id.youtube_privacy_off)
     private var pictureInfoVisibility = true
     private var mainContainer: CoordinatorLayout? = null
     private var privacyManager: PrivacyManager? = null
@@ -180,17 +181,17 @@ class ArticleDetailHeaderVH(itemView: View) : RecyclerView.ViewHolder(itemView) 
 
         }
         when {
-            isOnline && article.type == "video" && article.urlWrapper.youtubeThumbail.isNotEmpty() -> {
-                imhHeader.loadUrlWithDefaultPlaceHolder(article.urlWrapper.youtubeThumbail, true)
+            isOnline && article.type == "video" && article.urlWrapper.youtubeThumbnail.isNotEmpty() -> {
+                imgHeader.loadUrlWithDefaultPlaceHolder(article.urlWrapper.youtubeThumbnail, true)
             }
             isOnline && article.urlWrapper.originalPosterUrl.isNotEmpty() -> {
-                imhHeader.loadUrlWithDefaultPlaceHolder(article.urlWrapper.originalPosterUrl, true)
+                imgHeader.loadUrlWithDefaultPlaceHolder(article.urlWrapper.originalPosterUrl, true)
             }
             fileManager.isSavedToStorage(article.uid) -> {
-                imhHeader.loadUrlWithDefaultPlaceHolder(fileManager.getImageFile(article.uid), true)
+                imgHeader.loadUrlWithDefaultPlaceHolder(fileManager.getImageFile(article.uid), true)
             }
             appName == AppName.RFI -> {
-                imhHeader.loadUrlWithDefaultPlaceHolder(com.fenneren.commonui.R.drawable.img_rfi_no_img_url)
+                imgHeader.loadUrlWithDefaultPlaceHolder(com.fenneren.commonui.R.drawable.img_rfi_no_img_url)
             }
         }
         imgBookMark.setOnClickListener { saveToBookmark(article) }
@@ -228,12 +229,12 @@ class ArticleDetailHeaderVH(itemView: View) : RecyclerView.ViewHolder(itemView) 
             }
         }
         youtubePrivacyOnBtn.setOnClickListener {
-            grpdYoutubeView.gone()
+            gdprYoutubeView.gone()
             imgHeaderPlay.visible()
             onEmClickListener.activateYoutubePrivacy()
         }
         youtubePrivacyOffBtn.setOnClickListener {
-            grpdYoutubeView.gone()
+            gdprYoutubeView.gone()
             imgHeaderPlay.visible()
             onEmClickListener.activateAllPrivacy()
         }
@@ -271,11 +272,11 @@ class ArticleDetailHeaderVH(itemView: View) : RecyclerView.ViewHolder(itemView) 
         // privacy manager, YouTube consent is off, or the SDK switch is off. Its buttons then
         // restore the play icon.
         if (fragmentManager == null || (privacyManager == null || privacyManager?.isYoutubeEnable == false) || isYoutubeSdkEnable.not()) {
-            grpdYoutubeView.visible()
+            gdprYoutubeView.visible()
             imgHeaderPlay.gone()
         } else {
             imgHeaderPlay.visibility = View.GONE
-            imhHeader.visibility = View.GONE
+            imgHeader.visibility = View.GONE
             imgInfo.visibility = View.GONE
             playerWebView.visibility = View.VISIBLE
             onEmClickListener?.onImgHeaderPlayClick()
@@ -396,7 +397,7 @@ class ArticleDetailHeaderVH(itemView: View) : RecyclerView.ViewHolder(itemView) 
 
     }
 
-    private fun sendSKipAdHit(article: ArticleView) {
+    private fun sendSkipAdHit(article: ArticleView) {
         pianoTracking?.sendPlayerEvent("av.ad.skip", article.toVideoTrackingItem(1.0f, 0L, 0), false)
     }
 
@@ -474,7 +475,7 @@ class ArticleDetailHeaderVH(itemView: View) : RecyclerView.ViewHolder(itemView) 
             }
             "skip" -> {
                 if (appName == AppName.RFI) return
-                sendSKipAdHit(article)
+                sendSkipAdHit(article)
             }
             "complete" -> {
                 if (appName == AppName.RFI) return
@@ -506,13 +507,7 @@ class ArticleDetailHeaderVH(itemView: View) : RecyclerView.ViewHolder(itemView) 
 
 
     private var totalDuration = 0L
-        private set(totalDuration) {
-            field = totalDuration
-        }
     private var mediaDuration = 0L
-        private set(value) {
-            field = value
-        }
     private var remainingTime = 0L
     private var eventSent = false
 
@@ -561,7 +556,7 @@ class ArticleDetailHeaderVH(itemView: View) : RecyclerView.ViewHolder(itemView) 
         CookieManager.getInstance().setAcceptThirdPartyCookies(playerWebView, true)
         CookieManager.getInstance().acceptThirdPartyCookies(playerWebView);
         MobileAds.registerWebView(playerWebView);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             playerWebView.settings.safeBrowsingEnabled = false
         }
         // Lets a "play" posted from native code start playback without a touch inside the WebView.
@@ -637,7 +632,7 @@ class ArticleDetailHeaderVH(itemView: View) : RecyclerView.ViewHolder(itemView) 
     private fun getYtUrlWithParams(
         lg: String,
         type: String,
-        s: String,
+        id: String,
         appName: AppName,
         log: Boolean = false,
         videoDebug: Boolean = false
@@ -658,7 +653,7 @@ class ArticleDetailHeaderVH(itemView: View) : RecyclerView.ViewHolder(itemView) 
                 append("&brand=f24")
             }
             if (type.isNotEmpty()) append("&type=$type")
-            if (s.isNotEmpty()) append("&id=$s")
+            if (id.isNotEmpty()) append("&id=$id")
             append("&quality=auto")
             if (log) {
                 append("&log=true")

@@ -293,7 +293,6 @@ class ArticleDetailFragment : Hilt_ArticleDetailFragment(), OnEmClickListener,
             articleViewAdapter.updateHeader(it)
             mainListener?.loadBookMark()
         }
-        article?.isBookmarkVisible
     }
 
     private fun scrollListOnTop() {
@@ -370,7 +369,7 @@ class ArticleDetailFragment : Hilt_ArticleDetailFragment(), OnEmClickListener,
                     hasGoogleLogin = appFeature.isGooglePlayAdsEnabled
                 ),
                 mainContainer,
-                this as OnEmClickListener,
+                this,
                 requireActivity().supportFragmentManager,
                 youtubeIDString,
                 requireActivity().isOnline(),
@@ -435,8 +434,6 @@ class ArticleDetailFragment : Hilt_ArticleDetailFragment(), OnEmClickListener,
         val appContext = context
         // Registration comes before the widget is built, using the per-app partner key.
         Outbrain.register(appContext, outBrainKeyManager())
-        val globalBridgeParams = SFWebViewWidget.globalBridgeParams
-        val recyclerView = recyclerView
         obSmartFeed = SFWebViewWidget(
             recyclerView,
             articleView?.urlWrapper?.articleUrl,
@@ -475,8 +472,8 @@ class ArticleDetailFragment : Hilt_ArticleDetailFragment(), OnEmClickListener,
         mainListener?.handleWebViewUrl(urlWebView)
     }
 
-    override fun onImageViewClick(imageView: String) {
-        mainListener?.handleImageViewClick(imageView)
+    override fun onImageViewClick(imageUrl: String) {
+        mainListener?.handleImageViewClick(imageUrl)
     }
 
 

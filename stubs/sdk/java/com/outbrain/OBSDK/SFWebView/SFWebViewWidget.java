@@ -9,8 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SFWebViewWidget extends FrameLayout {
-    /** Bridge parameters shared by every widget; the stand-in never sets them. */
-    public static String globalBridgeParams;
     /** Every widget built, in order. */
     public static final List<SFWebViewWidget> created = new ArrayList<>();
 

@@ -8,6 +8,7 @@ import com.fenneren.data.entity.em.MultimediaElement
 import com.fenneren.data.entity.image.FImage
 import com.fenneren.data.jsonCreator
 import com.fenneren.data.mappers.detail.TagView
+import com.google.gson.annotations.SerializedName
 
 /**
  * What every screen shows of an article, a programme, a tag or a player item. It is written to a
@@ -57,7 +58,7 @@ class ArticleView(
         val articleUrl: String = "",
         val originalPosterUrl: String = "",
         val lowPosterUrl: String? = null,
-        val youtubeThumbail: String = "",
+        @SerializedName("youtubeThumbail") val youtubeThumbnail: String = "",
         val soundUrl: String? = null,
         val videoUrl: String = "",
         val programImgUrlForChromeCast: String? = null

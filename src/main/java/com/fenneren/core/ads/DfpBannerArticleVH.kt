@@ -14,7 +14,7 @@ import com.google.android.gms.ads.admanager.AdManagerAdView
 /**
  * An Ad Manager banner row of the article screen. The grey strip shows until an ad has loaded.
  */
-class DpfBannerArticleVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
+class DfpBannerArticleVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val adContainer: FrameLayout = itemView.findViewById(R.id.act_article_layout_dfp)
     private val notLoadedView: View = itemView.findViewById(R.id.act_article_layout_dfp_not_loaded)
     private var adView: AdManagerAdView? = null
@@ -60,7 +60,7 @@ class DpfBannerArticleVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     companion object {
-        /** The network part of the ad unit path is not known here: a placeholder to replace. */
+        /** The network part of the ad unit path, to be set to the app's Ad Manager network code. */
         private const val AD_UNIT_PREFIX = "/YOUR_AD_MANAGER_NETWORK"
         /** Google's published Ad Manager test banner unit. */
         private const val TEST_AD_UNIT = "/6499/example/banner"
