@@ -2,7 +2,7 @@ package com.fenneren.data.entity.skeleton
 
 import com.fenneren.data.entity.skeleton.app.SkipUrls
 import com.fenneren.data.entity.skeleton.app.TaxonomyIdentifier
-import com.fenneren.data.entity.skeleton.grpd.Grpd
+import com.fenneren.data.entity.skeleton.grpd.Gdpr
 import com.fenneren.data.entity.skeleton.menu.AdInserter
 import com.fenneren.data.entity.skeleton.menu.BreakingNew
 import com.fenneren.data.entity.skeleton.menu.MenuCategories
@@ -28,7 +28,7 @@ data class Language(
 
     val alertCategoryCodePush: AlertCategoryCodePush?,
 
-    val gdprNotificationCategory: Grpd?,
+    val gdprNotificationCategory: Gdpr?,
     val breakingNewsCategory: BreakingNew?,
     val adInserter: AdInserter?,
 

@@ -7,7 +7,7 @@ import com.fenneren.data.KParcelable
 /**
  * The privacy (GDPR) screen of a language.
  */
-class GrdpView(
+class GdprView(
     val label: String,
     val title: String,
     val text: String,
@@ -30,9 +30,9 @@ class GrdpView(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<GrdpView> = object : Parcelable.Creator<GrdpView> {
-            override fun createFromParcel(source: Parcel): GrdpView = GrdpView(source)
-            override fun newArray(size: Int): Array<GrdpView?> = arrayOfNulls(size)
+        val CREATOR: Parcelable.Creator<GdprView> = object : Parcelable.Creator<GdprView> {
+            override fun createFromParcel(source: Parcel): GdprView = GdprView(source)
+            override fun newArray(size: Int): Array<GdprView?> = arrayOfNulls(size)
         }
     }
 }

@@ -28,7 +28,7 @@ class SkeletonMapper @Inject constructor() {
         return SkeletonView(
             HomeSectionView(lang.menuHomeCategories.list.orEmpty().map { it.toMenuHomeView() }),
             lang.menuPlayerCategories?.let { menu -> PlayerSectionView(menu.list.orEmpty().map { it.toMenuPlayerView() }) },
-            lang.gdprNotificationCategory?.let { GrdpView(it.label, it.grdpTitle, it.grdpText, it.grdpLink) },
+            lang.gdprNotificationCategory?.let { GdprView(it.label, it.gdprTitle, it.gdprText, it.gdprLink) },
             lang.taxonomyIdentifier?.authorTags ?: "",
             lang.taxonomyIdentifier?.thematicTags ?: "",
             lang.taxonomyIdentifier?.superTags ?: "",

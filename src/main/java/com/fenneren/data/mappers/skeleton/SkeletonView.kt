@@ -8,7 +8,7 @@ import com.fenneren.data.entity.skeleton.UpdateAppView
 
 data class SkeletonView(val homeSectionView: HomeSectionView?,
                         val playerSectionView: PlayerSectionView?,
-                        val grdp: GrdpView?,
+                        val gdpr: GdprView?,
                         val tagAuthor: String,
                         val tagTheme: String,
                         val tagSection: String,
@@ -47,7 +47,7 @@ data class SkeletonView(val homeSectionView: HomeSectionView?,
     constructor(parcel: Parcel) : this(
         parcel.readParcelable<HomeSectionView>(HomeSectionView::class.java.classLoader),
         parcel.readParcelable<PlayerSectionView>(PlayerSectionView::class.java.classLoader),
-        parcel.readParcelable<GrdpView>(GrdpView::class.java.classLoader),
+        parcel.readParcelable<GdprView>(GdprView::class.java.classLoader),
         parcel.readString() ?: String.empty(),
         parcel.readString() ?: String.empty(),
         parcel.readString() ?: String.empty(),
@@ -59,7 +59,7 @@ data class SkeletonView(val homeSectionView: HomeSectionView?,
         parcel.createTypedArrayList(AdvertisingView.CREATOR) ?: arrayListOf(),
         parcel.readString() ?: String.empty(),
         parcel.createStringArrayList() ?: arrayListOf(),
-        parcel.readParcelable<UpdateAppView>(com.fenneren.data.entity.skeleton.UpdateApp::class.java.classLoader)
+        parcel.readParcelable<UpdateAppView>(UpdateAppView::class.java.classLoader)
     )
 
     /**
@@ -69,7 +69,7 @@ data class SkeletonView(val homeSectionView: HomeSectionView?,
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
         writeParcelable(homeSectionView, flags)
         writeParcelable(playerSectionView, flags)
-        writeParcelable(grdp, flags)
+        writeParcelable(gdpr, flags)
         writeString(tagAuthor)
         writeString(tagTheme)
         writeString(tagSection)

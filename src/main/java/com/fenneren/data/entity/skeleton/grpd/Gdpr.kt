@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * Tracking fields and deeplink are passed unchanged to WithTracking. Gson fills buttons from the
  * JSON key "list" because of SerializedName.
  */
-class Grpd(
+class Gdpr(
     trackingCode: List<TrackingCode>?,
     trackingCodeChap1: String?,
     trackingCodeChap2: String?,
@@ -24,14 +24,14 @@ class Grpd(
 
     val labelShort: String,
 
-    val grdpTitle: String,
+    @SerializedName("grdpTitle") val gdprTitle: String,
 
-    val grdpText: String,
+    @SerializedName("grdpText") val gdprText: String,
 
-    val grdpLink: String,
+    @SerializedName("grdpLink") val gdprLink: String,
 
     @SerializedName("list")
-    val buttons: List<GrpdButton>
+    val buttons: List<GdprButton>
 
 ) : WithTracking(
     trackingCode,

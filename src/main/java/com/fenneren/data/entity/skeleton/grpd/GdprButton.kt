@@ -1,9 +1,9 @@
 package com.fenneren.data.entity.skeleton.grpd
 
 /**
- * One entry of the Grpd buttons list, read from the "list" array.
+ * One entry of the Gdpr buttons list, read from the "list" array.
  */
-data class GrpdButton(
+data class GdprButton(
 
     val id: String,
 
