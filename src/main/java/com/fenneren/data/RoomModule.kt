@@ -11,7 +11,9 @@ import com.fenneren.data.repositories.DataBaseRepository
 
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 
 import javax.inject.Singleton
 
@@ -20,7 +22,8 @@ import javax.inject.Singleton
  * This is where the database instance created and the Dao object
  */
 
-@Module @dagger.hilt.InstallIn(dagger.hilt.components.SingletonComponent::class)
+@Module
+@InstallIn(SingletonComponent::class)
 object RoomModule {
 
     /**

@@ -23,7 +23,7 @@ object AppModule {
     @Named("is-tablet")
     fun provideIsTablet(@ApplicationContext context: Context): Boolean = DeviceUtils.isTablet(context)
 
-    /** The analytics collect domain; its real value is not in the code, so a reserved name stands in. */
+    /** The analytics collect domain. */
     @Provides
     @Named("atinternet_domain")
     fun provideAtInternetDomain(): String = "analytics.example"

@@ -5,6 +5,7 @@ import com.fenneren.data.entity.Response
 import com.fenneren.data.util.DeviceNetworkHandler
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import java.io.IOException
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -28,7 +29,7 @@ internal suspend fun OkHttpClient.fetchBody(
                     Response.FAILURE(Failure.ServerError)
                 }
             }
-        } catch (e: java.io.IOException) {
+        } catch (e: IOException) {
             onFailure("$url: $e")
             Response.FAILURE(Failure.NetworkConnection)
         } catch (e: IllegalArgumentException) {

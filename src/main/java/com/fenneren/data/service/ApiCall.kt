@@ -6,6 +6,7 @@ import com.fenneren.data.entity.Response
 import com.fenneren.data.entity.article.ArticleResponse
 import retrofit2.Call
 import retrofit2.awaitResponse
+import java.io.IOException
 
 /**
  * Sends web service calls and turns their outcome into a Response: no answer gives
@@ -35,7 +36,7 @@ abstract class ApiCall(open var logger: Logger) {
     private suspend fun <T, R> send(call: Call<T>, onSuccess: (retrofit2.Response<T>) -> R): Response<R> {
         val answer = try {
             call.awaitResponse()
-        } catch (e: java.io.IOException) {
+        } catch (e: IOException) {
             logger.d("${call.request().url}: $e")
             return Response.FAILURE(Failure.NetworkConnection)
         } catch (e: RuntimeException) {

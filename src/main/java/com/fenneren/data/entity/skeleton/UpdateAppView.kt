@@ -17,9 +17,9 @@ class UpdateAppView(
      * becomes empty.
      */
     constructor(parcel: Parcel) : this(
-        texte = (parcel.readString() ?: empty())!!,
-        callToAction = (parcel.readString() ?: empty())!!,
-        minSupportedVersionAndroid = (parcel.readString() ?: empty())!!,
+        texte = parcel.readString() ?: empty(),
+        callToAction = parcel.readString() ?: empty(),
+        minSupportedVersionAndroid = parcel.readString() ?: empty(),
         isUpdateMandatory = parcel.readByte() != 0.toByte()
     )
 

@@ -35,10 +35,10 @@ class CarouselView(
      * becomes an empty list.
      */
     constructor(parcel: Parcel) : this(
-            (parcel.readString() ?: String.empty())!!,
-            (parcel.readString()  ?: String.empty())!!,
+            parcel.readString() ?: String.empty(),
+            parcel.readString()  ?: String.empty(),
             parcel.readInt(),
-            (parcel.readString() ?: String.empty())!!,
+            parcel.readString() ?: String.empty(),
             parcel.readInt(),
             parcel.readInt(),
             parcel.createTypedArrayList(CarrouselProductView.CREATOR) ?: ArrayList(),

@@ -3,6 +3,7 @@ package com.fenneren.data.entity.skeleton.menu
 import android.os.Parcel
 import android.os.Parcelable
 import com.fenneren.data.KParcelable
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults apply only when an argument is omitted. A null passed in explicitly, as the parcel
@@ -28,7 +29,7 @@ class AdInserter(
 
     val jingle: String? = "",
 
-    val bitRae: Int? = 64,
+    @SerializedName("bitRae") val bitRate: Int? = 64,
 
     val audioFormat: String? = "",
 
@@ -79,7 +80,7 @@ class AdInserter(
         }.let {
             dest.writeValue(jingle)
         }.let {
-            dest.writeValue(bitRae)
+            dest.writeValue(bitRate)
         }.let {
             dest.writeValue(audioFormat)
         }.let {
