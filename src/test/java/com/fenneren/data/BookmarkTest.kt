@@ -44,7 +44,7 @@ class BookmarkTest {
             add.insert(article("1001"))
             add.insertWithMapper(article("1003"))
             assertEquals(2, all.getNbElement())
-            val saved = all.getAllAsync().associateBy { it.uid }
+            val saved = all.getAllSync().associateBy { it.uid }
             val restored = Gson().fromJson(saved.getValue("1003").json, ArticleView::class.java)
             assertEquals(listOf("Episode 1003", "edition", "https://media.example/1003.mp3"),
                 listOf(restored.title, restored.type, restored.urlWrapper.soundUrl))
@@ -53,7 +53,7 @@ class BookmarkTest {
             add.insert(article("1003"))
             assertEquals(2, all.getNbElement())
             delete.delete("1001")
-            assertEquals(listOf("1003"), all.getAllAsync().map { it.uid })
+            assertEquals(listOf("1003"), all.getAllSync().map { it.uid })
         }
         // Room refreshes the LiveData on its own thread, then posts to the main looper.
         for (i in 1..50) {

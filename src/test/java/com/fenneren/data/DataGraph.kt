@@ -5,7 +5,6 @@ import android.net.ConnectivityManager
 import androidx.test.core.app.ApplicationProvider
 import com.fenneren.base.util.Logger
 import com.fenneren.core.platform.NetworkHandler
-import com.fenneren.data.dao.DataBaseDataSource
 import com.fenneren.data.di.DataModule
 import com.fenneren.data.repositories.FmmProductRepositoryImpl
 import com.fenneren.data.service.WsService
@@ -25,7 +24,7 @@ class DataGraph(server: NewsServer?) {
 
     val retrofit = DataModule.provideRetrofit(context, DataModule.provideOkHttpClient(), DataModule.provideGson())
     val database = RoomModule.providesRoomDatabase(context)
-    val bookmarks = RoomModule.productRepository(RoomModule.providesProductDao(database)) as DataBaseDataSource
+    val bookmarks = RoomModule.productRepository(RoomModule.providesProductDao(database))
     val networkHandler = NetworkHandler(context)
     val repository = FmmProductRepositoryImpl(
         networkHandler, WsService(retrofit), MockWsVariantHandler(context), bookmarks, Logger()

@@ -16,19 +16,19 @@ interface BookMarkDao {
     fun getAllSync(): List<Bookmark>
 
     @Query("DELETE FROM bookmark WHERE uid = :uid")
-    fun deleteByUserId(uid: String)
+    fun deleteByUid(uid: String)
 
     /**
      * Saving an article again replaces its row.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertMovies(bookmark: Bookmark): Long
+    fun insert(bookmark: Bookmark): Long
 
     @Query("DELETE FROM bookmark")
     fun deleteAll()
 
     @Query("SELECT * FROM bookmark WHERE uid = :uid")
-    fun findByName(uid: String): LiveData<Bookmark?>
+    fun findByUid(uid: String): LiveData<Bookmark?>
 
     @Query("SELECT COUNT(*) FROM bookmark")
     fun getNbBookMark(): Int

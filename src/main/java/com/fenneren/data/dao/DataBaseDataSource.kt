@@ -29,19 +29,19 @@ class DataBaseDataSource @Inject constructor(private val bookMarkDao: BookMarkDa
     }
 
     override fun delete(uid: String) {
-        bookMarkDao.deleteByUserId(uid)
+        bookMarkDao.deleteByUid(uid)
     }
 
     override fun insert(bookmark: Bookmark): Long {
-        return bookMarkDao.insertMovies(bookmark)
+        return bookMarkDao.insert(bookmark)
     }
 
     override fun deleteAll() {
         bookMarkDao.deleteAll()
     }
 
-    override fun findByName(uid: String): LiveData<Bookmark?> {
-        return bookMarkDao.findByName(uid)
+    override fun findByUid(uid: String): LiveData<Bookmark?> {
+        return bookMarkDao.findByUid(uid)
     }
 
     override fun getNbBookMark(): Int {

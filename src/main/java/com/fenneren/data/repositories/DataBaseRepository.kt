@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import com.fenneren.data.dao.Bookmark
 
 /**
- * The bookmark table. The calls other than getAll and findByName block, so they run off the main
+ * The bookmark table. The calls other than getAll and findByUid block, so they run off the main
  * thread.
  */
 interface DataBaseRepository {
@@ -13,6 +13,6 @@ interface DataBaseRepository {
     fun delete(uid: String)
     fun insert(bookmark: Bookmark): Long
     fun deleteAll()
-    fun findByName(uid: String): LiveData<Bookmark?>
+    fun findByUid(uid: String): LiveData<Bookmark?>
     fun getNbBookMark(): Int
 }

@@ -17,7 +17,7 @@ class GetAllFromBd @Inject constructor(
     /**
      * Returns the list directly, unlike getAll, so it blocks until the repository answers.
      */
-    fun getAllAsync(): List<Bookmark> {
+    fun getAllSync(): List<Bookmark> {
         return dataBaseRepository.getAllSync()
     }
 

@@ -58,7 +58,7 @@ class ArticleDetailViewModel @Inject constructor(
     fun saveArticle(article: ArticleView) {
         viewModelScope.launch {
             val isSaved = withContext(dispatchers.io) {
-                val wasSaved = getAllFromBd.getAllAsync().any { it.uid == article.uid }
+                val wasSaved = getAllFromBd.getAllSync().any { it.uid == article.uid }
                 if (wasSaved) {
                     deleteArticleFromBd.delete(article.uid)
                 } else {
