@@ -8,7 +8,7 @@ import com.fenneren.base.commun.TrackingItem
  */
 fun pageDisplayMap(trackingItem: TrackingItem, repository: PianoTrackingRepositoryImpl): Map<String, Any> =
     contentMap(trackingItem, repository).apply {
-        if (repository.isFromDeeplinkk) repository.deeplinkInfo?.let { putAll(it) }
+        if (repository.isFromDeeplink) repository.deeplinkInfo?.let { putAll(it) }
     }
 
 /** The properties of a home page display: as a page display, without deep-link values. */

@@ -38,7 +38,7 @@ class PianoTrackingRepositoryImpl @Inject constructor(
      */
     private var pianoAnalytics: PianoAnalytics? = null
     private var myMedia: Media? = null
-    var isFromDeeplinkk: Boolean = false
+    var isFromDeeplink: Boolean = false
     var deeplinkInfo: HashMap<String, Any>? = null
 
 
@@ -264,7 +264,7 @@ class PianoTrackingRepositoryImpl @Inject constructor(
 
 
     override fun setIsFromDeeplink(isFromDeeplink: Boolean, deepLinkInfos: HashMap<String, Any>?) {
-        isFromDeeplinkk = isFromDeeplink
+        this.isFromDeeplink = isFromDeeplink
         deeplinkInfo = deepLinkInfos
     }
 
@@ -273,7 +273,7 @@ class PianoTrackingRepositoryImpl @Inject constructor(
         // Clears the deeplink flag after one page display, so deeplink state applies only to the
         // first page shown. The home display below leaves it set.
         pianoAnalytics?.sendEvent(Event(eventName, pageDisplayMap(trackingItem, this)))
-        isFromDeeplinkk = false
+        isFromDeeplink = false
     }
 
     override fun sendPageHomeDisplayEvent(eventName: String, trackingItem: TrackingItem) {

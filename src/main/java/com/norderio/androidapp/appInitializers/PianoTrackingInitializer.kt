@@ -14,7 +14,7 @@ class PianoTrackingInitializer @Inject constructor(
 ) : AppInitializer {
     override fun init(application: Application) {
 
-        // The same stored code selects the site and, uppercased, is passed as appLanguage.
+        // The same stored code selects the site and, uppercased, is passed as language.
         val language = preferencesManager.appLanguage // Requis for getSite()
 
         piano.initSdk(
