@@ -113,9 +113,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
 
     private var wasConfigurationChange: Boolean = false
     private var firstArticleClick = false
-    @get:JvmName("viewModelLazy")
     private val viewModel: PlayerItemViewModel by viewModels()
-    private fun getViewModel(): PlayerItemViewModel = viewModel
     private var fromArticleList: Boolean = false
     private var youtubeWsKey: String? = null
 
@@ -134,12 +132,10 @@ class PlayerFragment : Hilt_PlayerFragment(),
      * NONE means no locking, so only read it from the main thread. It falls back to an empty list
      * when the skeleton or its player section is absent.
      */
-    @get:JvmName("menuPlayerViewLazy")
     private val menuPlayerView: List<MenuPlayerView> by lazy(LazyThreadSafetyMode.NONE) {
         skeletonManager.getSkeleton()?.playerSectionView?.menuPlayerView
             ?: ArrayList()
     }
-    private fun getMenuPlayerView(): List<MenuPlayerView> = menuPlayerView
     /**
      * This is the item whose play state is mirrored in the carousel. Most handlers skip tracking
      * while it is null.
@@ -175,9 +171,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
     @Inject
     lateinit var privacyManager: PrivacyManager
     @Inject
-    @get:JvmName("mediaManagerValue")
     lateinit var mediaManager: MediaManager
-    private fun getMediaManager(): MediaManager = mediaManager
 
     //View
     private var playerWebView: WebView? = null
@@ -219,9 +213,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
     private var deepLinkVideo: String? = null
 
     @Inject
-    @get:JvmName("stringMapperValue")
     lateinit var stringMapper: ArticleStringToObjectMapper
-    private fun getStringMapper(): ArticleStringToObjectMapper = stringMapper
 
     @Inject
     lateinit var skeletonManager: SkeletonManager
@@ -279,14 +271,14 @@ class PlayerFragment : Hilt_PlayerFragment(),
         fun newInstance(deeplink:DeepLinkData?, youtubeConfig: String?, youtubeLiveId: String?, appLanguage: String?) : PlayerFragment {
             val playerFragment = PlayerFragment()
             val bundle = Bundle()
-            bundle.putString("APP_LANGUAGE_EXTRA", appLanguage)
+            bundle.putString(APP_LANGUAGE_EXTRA, appLanguage)
 
             deeplink?.let {
-                bundle.putString("DEEPLINK_SCREEN_EXTRA", deeplink.screenSectionLevel1)
-                bundle.putString("DEEPLINK_VIDEO_EXTRA", deeplink.screenSectionLevel2)
-                bundle.putString("DEEPLINK_EMISSION_EXTRA", deeplink.articleView)
+                bundle.putString(DEEPLINK_SCREEN_EXTRA, deeplink.screenSectionLevel1)
+                bundle.putString(DEEPLINK_VIDEO_EXTRA, deeplink.screenSectionLevel2)
+                bundle.putString(DEEPLINK_EMISSION, deeplink.articleView)
             }
-            bundle.putString("YOUTUBE_LIVE_ID", youtubeLiveId)
+            bundle.putString(YOUTUBE_LIVE_ID, youtubeLiveId)
             bundle.putString("YOUTUBE_CONFIG_EXTRA", youtubeConfig)
             playerFragment.arguments = bundle
             return playerFragment
@@ -318,7 +310,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
     private var currentArticleView: ArticleView? = null
     private var eventSent = false
     private var currentListArticleView: List<ArticleView>? = null
-    private var expendedGrpdYoutubeView : LinearLayout? = null
+    private var expendedGdprYoutubeView : LinearLayout? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -345,7 +337,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
     ): View {
         // Only F24 inflates the full player layout. Every other app name gets the audio layout, so
         // view lookups must tolerate either layout.
-        return if (getAppName() == AppName.F24)
+        return if (appName == AppName.F24)
             inflater.inflate(R.layout.fragment_player, container, false)
         else
             inflater.inflate(R.layout.fragment_player_audio, container, false)
@@ -402,7 +394,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
         // container, so only one surface is visible.
         expendedNativeVideoView?.gone()
         expendedMediaSeekBarContainer = view.findViewById(R.id.media_seek_bar_container)
-        expendedGrpdYoutubeView = view.findViewById(com.fenneren.commun.layout.R.id.layout_grpd_youtube)
+        expendedGdprYoutubeView = view.findViewById(com.fenneren.commun.layout.R.id.layout_grpd_youtube)
         expendedYoutubePrivacyOnBtn = view.findViewById(com.fenneren.commun.layout.R.id.youtube_privacy_on)
         expendedYoutubePrivacyOffBtn = view.findViewById(com.fenneren.commun.layout.R.id.youtube_privacy_off)
         expendedTxtAudioPlayerProgress = view.findViewById(R.id.txt_expended_progress)
@@ -422,13 +414,13 @@ class PlayerFragment : Hilt_PlayerFragment(),
         // Both consent buttons hide the consent view and restore the play button; they differ only
         // in which privacyManager consent call they make.
         expendedYoutubePrivacyOnBtn?.setOnClickListener {
-            expendedGrpdYoutubeView?.gone()
+            expendedGdprYoutubeView?.gone()
             expendedPlayBtn.visible()
             privacyManager.activateYoutube()
             hideTitleInMcd(true)
         }
         expendedYoutubePrivacyOffBtn?.setOnClickListener {
-            expendedGrpdYoutubeView?.gone()
+            expendedGdprYoutubeView?.gone()
             expendedPlayBtn.visible()
             privacyManager.activateAllPurposeAndOnlyYoutubeVendor()
             hideTitleInMcd(true)
@@ -461,7 +453,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
                     // Without YouTube consent, the player and play button stay hidden and the
                     // consent view is shown instead.
                     playerFragment.gone()
-                    expendedGrpdYoutubeView?.visible()
+                    expendedGdprYoutubeView?.visible()
                     expendedPlayBtn.gone()
                 }
                 Log.d("PlayerFragment", "youtubeVideoId = $it")
@@ -523,7 +515,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
     private fun initTabLayout() {
         // Tab positions follow the order of getMenuPlayerView, and the listeners below use them as
         // indices into that list.
-        getMenuPlayerView().forEach {
+        menuPlayerView.forEach {
             tabLayout.addTab(tabLayout.newTab().setText(it.label))
         }
         // Tabs are added before the listener is attached, so the automatic selection of the first
@@ -601,12 +593,11 @@ class PlayerFragment : Hilt_PlayerFragment(),
                 // This 10x10 bitmap is fully transparent, so nothing shows before the first frame.
                 // Without it WebView draws its own default poster.
                 override fun getDefaultVideoPoster(): Bitmap {
-                    val result = Bitmap.createBitmap(
+                    return Bitmap.createBitmap(
                         10,
                         10,
                         Bitmap.Config.ARGB_8888
                     )
-                    return result
                 }
 
                 override fun onShowCustomView(view: View?, callback: CustomViewCallback?) {
@@ -730,15 +721,15 @@ class PlayerFragment : Hilt_PlayerFragment(),
             }
             "start" -> {
                 // Ad hits are never sent for RFI.
-                if (getAppName() != AppName.RFI) sendStartAdHit()
+                if (appName != AppName.RFI) sendStartAdHit()
             }
             "complete" -> {
-                if (getAppName() != AppName.RFI) sendAdEndtHit()
+                if (appName != AppName.RFI) sendAdEndHit()
                 // ad finished
             }
 
             "skip" -> {
-                if (getAppName() != AppName.RFI) sendSKipAdHit()
+                if (appName != AppName.RFI) sendSkipAdHit()
             }
         }
     }
@@ -755,7 +746,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
                     isPlaying = true
                 }
                 selectedHeaderPlayerData?.also {
-                    getPianoTracking().sendStartMediaEvent(it.toAudioTrackingItem(1.0f, 1L), true)
+                    pianoTracking.sendStartMediaEvent(it.toAudioTrackingItem(1.0f, 1L), true)
                 }
             }
             "paused" -> {
@@ -776,7 +767,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
                     trackResumePlayer(remainingTime)
                 }
                 selectedHeaderPlayerData?.let {
-                    getPianoTracking().sendBufferStartMediaEvent(it.toAudioTrackingItem(1.0f, 1L))
+                    pianoTracking.sendBufferStartMediaEvent(it.toAudioTrackingItem(1.0f, 1L))
                 }
             }
             "stopped" -> {
@@ -786,7 +777,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
 
                 // F24 sends a stop for any item that was playing; other apps send it only for
                 // video-type items. Both position arguments are mediaDuration.
-                if(getAppName() == AppName.F24){
+                if(appName == AppName.F24){
                     if (selectedHeaderPlayerData?.playState == ArticleView.PlayState.PLAYING) {
                     // video Stopped after being playing
                         selectedHeaderPlayerData?.also {
@@ -794,7 +785,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
                             // The conversion may yield null, and in that case no stop event is
                             // sent.
                             if (item != null) {
-                                getPianoTracking().sendStopMediaEvent(item, false)
+                                pianoTracking.sendStopMediaEvent(item, false)
                             }
                         }
                     }
@@ -804,7 +795,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
                         selectedHeaderPlayerData?.also {
                             val item: TrackingAudioItem? = it.toVideoTrackingItem(1.0f, mediaDuration, mediaDuration.toInt())
                             if (item != null) {
-                                getPianoTracking().sendStopMediaEvent(item, false)
+                                pianoTracking.sendStopMediaEvent(item, false)
                             }
                         }
                     }
@@ -889,7 +880,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
             article.isLive -> "live "
             else -> "video"
         }
-        return article.run { getYtUrlWithParams(appLanguage, type, youtubeId, getAppName()) }
+        return article.run { getYtUrlWithParams(appLanguage, type, youtubeId, appName) }
     }
 
     /**
@@ -900,7 +891,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
     private fun getYtUrlWithParams(
         lg: String?, type: String?, youtubeId: String?,
         appName: AppName,  log: Boolean = false, videoDebug: Boolean = false): String {
-        var stringBuilder = StringBuilder("https://partners-api.example/youtube-apps/player/index_new.php?v=789465456132")
+        var stringBuilder = StringBuilder(YOUTUBE_BASE_URL)
         stringBuilder = stringBuilder.append("#context=android")
         stringBuilder = if (!lg.isNullOrEmpty()) stringBuilder.append("&lg=$lg") else stringBuilder.append("&lg=fr")
         stringBuilder = when(appName){
@@ -958,25 +949,25 @@ class PlayerFragment : Hilt_PlayerFragment(),
      **/
     private fun sendStartAdHit() {
         selectedHeaderPlayerData?.let {
-            getPianoTracking().sendPlayerEvent("av.ad.start", it.toVideoTrackingItem(1f, 0L, 0), false)
+            pianoTracking.sendPlayerEvent("av.ad.start", it.toVideoTrackingItem(1f, 0L, 0), false)
         }
     }
 
     /**
      * send hit av.ad.skip for the header media
      **/
-    private fun sendSKipAdHit() {
+    private fun sendSkipAdHit() {
         selectedHeaderPlayerData?.let {
-            getPianoTracking().sendPlayerEvent("av.ad.skip", it.toVideoTrackingItem(1f, 0L, 0), false)
+            pianoTracking.sendPlayerEvent("av.ad.skip", it.toVideoTrackingItem(1f, 0L, 0), false)
         }
     }
 
     /**
      * send hit av.ad.end for the header media
      **/
-    private fun sendAdEndtHit() {
+    private fun sendAdEndHit() {
         selectedHeaderPlayerData?.let {
-            getPianoTracking().sendPlayerEvent("av.ad.end", it.toVideoTrackingItem(1f, 0L, 0), false)
+            pianoTracking.sendPlayerEvent("av.ad.end", it.toVideoTrackingItem(1f, 0L, 0), false)
         }
     }
 
@@ -991,7 +982,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
                 duration = mediaDuration.toInt()
             )
             if (trackItem != null) {
-                getPianoTracking().sendResumeMediaEvent(trackItem, false)
+                pianoTracking.sendResumeMediaEvent(trackItem, false)
             }
         }
     }
@@ -1015,7 +1006,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
                     duration = mediaDuration.toInt()
                 )
                 if (trackItem != null) {
-                    getPianoTracking().sendStopMediaEvent(trackItem, false)
+                    pianoTracking.sendStopMediaEvent(trackItem, false)
                 }
             }
         } else {
@@ -1026,7 +1017,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
                     duration = mediaDuration.toInt()
                 )
                 if (trackItem != null) {
-                    getPianoTracking().sendPauseMediaEvent(trackItem, false)
+                    pianoTracking.sendPauseMediaEvent(trackItem, false)
                 }
             }
         }
@@ -1055,7 +1046,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
                     duration = duration.toInt()
                 )
                 if (trackItem != null) {
-                    getPianoTracking().sendStartMediaEvent(trackItem, false)
+                    pianoTracking.sendStartMediaEvent(trackItem, false)
                 }
             }
         } else {
@@ -1066,7 +1057,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
                     duration = mediaDuration.toInt()
                 )
                 if (trackItem != null) {
-                    getPianoTracking().sendStartMediaEvent(trackItem, false)
+                    pianoTracking.sendStartMediaEvent(trackItem, false)
                 }
             }
         }
@@ -1091,7 +1082,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
      **/
     private fun onPlayerButtonClick() {
         // F24 leaves playback to the listener; with no listener set, the click does nothing.
-        if (getAppName() == AppName.F24)
+        if (appName == AppName.F24)
             playerListener?.onPlayButtonClicked()
         else {
             playHeaderAudioMedia()
@@ -1105,7 +1096,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
         // Starts with an empty list, and the click handler ignores the second and third arguments.
         programAdapter = CarouselItemAdapter(
             ArrayList(),
-            if (getAppName() == AppName.F24) CarouselTypeEnum.PLAYER_ITEM else CarouselTypeEnum.AUDIO_VIDEO_SMALL_ITEM,
+            if (appName == AppName.F24) CarouselTypeEnum.PLAYER_ITEM else CarouselTypeEnum.AUDIO_VIDEO_SMALL_ITEM,
             DeviceUtils.isTablet(context), isWithAds(), appLanguage
         ) { article, _, _ ->
             itemClicked(article)
@@ -1117,7 +1108,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
             PlayerUtils.getLayoutPlayerManagerType(
                 view,
                 grid.context,
-                getAppName() == AppName.F24
+                appName == AppName.F24
             )
 
         // right-to-left languages
@@ -1137,7 +1128,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
      **/
     private fun isWithAds() =
         context?.let {
-            (getAppName() == AppName.RFI) && !DeviceUtils.isPackageInstalled(
+            (appName == AppName.RFI) && !DeviceUtils.isPackageInstalled(
                 "com.summview.rfi.pureradio",
                 it.packageManager
             )
@@ -1177,11 +1168,11 @@ class PlayerFragment : Hilt_PlayerFragment(),
      * plays the carousel article when given,
      * otherwise the live stream (F24 first tab) or the header media
      */
-    private fun autoPlay( articleFromCarouseil: ArticleView? = null) {
-        if (articleFromCarouseil != null) {
-            playFromCarouselAndListVideo(articleFromCarouseil)
+    private fun autoPlay( articleFromCarousel: ArticleView? = null) {
+        if (articleFromCarousel != null) {
+            playFromCarouselAndListVideo(articleFromCarousel)
         } else {
-            if (getAppName() == AppName.F24) {
+            if (appName == AppName.F24) {
                 // The first tab is the live stream; returning early keeps the header media from
                 // also starting.
                 if (tabLayout.selectedTabPosition == 0) {         // play LiveTv
@@ -1208,7 +1199,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
     /**
      * plays the clicked carousel article in the second tab
      **/
-    private fun playFromCarouselAndListVideo(articleFromCarouseil: ArticleView) {
+    private fun playFromCarouselAndListVideo(articleFromCarousel: ArticleView) {
 
         // The current web player is torn down before the new video starts, so only one exists at a
         // time.
@@ -1216,7 +1207,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
         // Moves the tab indicator to the second tab, which matches initOtherVideoScreen(1).
         tabLayout.setScrollPosition(1, 0f, true)
         initOtherVideoScreen(1)
-        playYoutube(articleFromCarouseil, false)
+        playYoutube(articleFromCarousel, false)
     }
 
     private fun onYoutubeApiKeyLoaded(key: String) {
@@ -1270,14 +1261,14 @@ class PlayerFragment : Hilt_PlayerFragment(),
         } else {
             expendedTextViewVideoDescEtcTablet?.gone()
         }
-        // The grouped video view is hidden on every call, whatever the arguments.
-        expendedGrpdYoutubeView?.gone()
+        // The YouTube consent view is hidden on every call, whatever the arguments.
+        expendedGdprYoutubeView?.gone()
         imageViewShare.visible()
     }
 
     private fun updateUIOnMediaClick(article: ArticleView) {
         setCollapsedUi(getTitleFromScreenType(article), article.title)
-        if (isVideoScreenName() && getAppName() == AppName.RFI) {
+        if (isVideoScreenName() && appName == AppName.RFI) {
             setMcdRfiVideoScreenUI()
         } else if (isTabletNotLiveScreen()) {
             // The subtitle is the cartouche followed by " : ", so "Sport" shows as "Sport : ".
@@ -1293,7 +1284,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
     }
 
     private fun hideTitleInMcd(visibility: Boolean) {
-        if (getAppName() == AppName.MCD) {
+        if (appName == AppName.MCD) {
             // Only MCD toggles these titles, and other apps are left unchanged.
             expendedTitle.visibleOrGone(visibility)
             expendedSubTitle.visibleOrGone(visibility)
@@ -1476,7 +1467,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
                                 ), false
                             )
                         } else {
-                            expendedGrpdYoutubeView?.let { youTubeView -> youTubeView.visible() }
+                            expendedGdprYoutubeView?.let { youTubeView -> youTubeView.visible() }
                             expendedPlayBtn.gone()
                             hideTitleInMcd(false)
                         }
@@ -1609,7 +1600,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
     private fun autoOpenExternalMediaAfterProgramLoaded() {
         var indexToScroll = 0
         selectedHeaderPlayerData = articleToPlay
-        if (isVideoScreenName() && getAppName() == AppName.RFI)
+        if (isVideoScreenName() && appName == AppName.RFI)
             setMcdRfiVideoScreenUI()
         else if (isTabletNotLiveScreen())
             setExpendedUi(
@@ -1647,7 +1638,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
     }
 
     private fun updateUiAfterProgramLoad(article: ArticleView) {
-        if (isVideoScreenName() && getAppName() == AppName.RFI) {
+        if (isVideoScreenName() && appName == AppName.RFI) {
             setMcdRfiVideoScreenUI()
         } else if (isTabletNotLiveScreen()) {
             setExpendedUi(getTabLabelInfo(), "${article.cartouche} : ", article.intro, article.title)
@@ -1657,7 +1648,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
 
         }
         setCollapsedUi(article.surtitle, article.title)
-        if (getAppName() == AppName.MCD) {
+        if (appName == AppName.MCD) {
             setMediaSeekBarVisibility(View.INVISIBLE)
             expendedPlayBtn.setImageResource(com.fenneren.commonui.R.drawable.ic_icon_play_player)
             collapsedPlayBtn.setImageResource(com.fenneren.commonui.R.drawable.ic_icon_play_player)
@@ -1670,11 +1661,11 @@ class PlayerFragment : Hilt_PlayerFragment(),
     }
 
     private fun isVideoScreenName(): Boolean {
-        val tabLayoutMenuOptions = getMenuPlayerView()
+        val tabLayoutMenuOptions = menuPlayerView
         return tabLayoutMenuOptions[tabLayout.selectedTabPosition].screenName == "view_video"
     }
 
-    private fun isVideoScreen() = getAppName() == AppName.F24 || isVideoScreenName()
+    private fun isVideoScreen() = appName == AppName.F24 || isVideoScreenName()
 
     private fun onProgramLoaded(programViewList: List<ArticleView>?) {
         // Clicks are enabled even when the list is null or empty.
@@ -1683,7 +1674,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
         programViewList?.let {
             if (it.isNotEmpty()) {
                 expendedProgramListView.visible()
-                if (getAppName() == AppName.F24 || isVideoScreenName()) {
+                if (appName == AppName.F24 || isVideoScreenName()) {
                     programAdapter.updateProgram(it)
                     selectedHeaderPlayerData = it.first()
                     expendedProgramListView.smoothScrollToPosition(0)
@@ -1782,11 +1773,11 @@ class PlayerFragment : Hilt_PlayerFragment(),
     private fun setNewMediaInfo(article: ArticleView) {
         // context is null when the fragment is detached, and the header is then empty. With a
         // surtitle "X", the header reads "<listening text> : X".
-        val contextt = context
+        val context = context
         val headerInfo =
-            if (contextt == null) empty()
-            else if (article.surtitle.isEmpty()) contextt.getString(R.string.listening)
-            else "${contextt.getString(R.string.listening)} : ${article.surtitle}"
+            if (context == null) empty()
+            else if (article.surtitle.isEmpty()) context.getString(R.string.listening)
+            else "${context.getString(R.string.listening)} : ${article.surtitle}"
 
         setPlayerIconPlay()
 
@@ -1831,7 +1822,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
     /**
      * A missing tab, empty products or a missing first product all count as not live.
      */
-    private fun isLive(position: Int) = getMenuPlayerView().getOrNull(position)?.products?.firstOrNull()?.isLive ?: false
+    private fun isLive(position: Int) = menuPlayerView.getOrNull(position)?.products?.firstOrNull()?.isLive ?: false
 
     fun automaticPlayVideo(article: ArticleView? = null) {
         videoMotionLayout.transitionToEnd()
@@ -1869,13 +1860,13 @@ class PlayerFragment : Hilt_PlayerFragment(),
         setEmptyData()
         setViewState(false)
         isViewClickable = false
-        getMenuPlayerView().getOrNull(position)?.products?.firstOrNull()?.let {
+        menuPlayerView.getOrNull(position)?.products?.firstOrNull()?.let {
             // Outside F24, "view_video" screens are loaded as a YouTube playlist. Every other case
             // loads the program by guid.
-            if (getAppName() != AppName.F24 && getMenuPlayerView()[position].screenName == "view_video") {
-                getViewModel().getYoutubePlayListVideo(it.guid)
+            if (appName != AppName.F24 && menuPlayerView[position].screenName == "view_video") {
+                viewModel.getYoutubePlayListVideo(it.guid)
             } else {
-                getViewModel().getProgram(it.guid)
+                viewModel.getProgram(it.guid)
             }
         }
     }
@@ -1886,39 +1877,39 @@ class PlayerFragment : Hilt_PlayerFragment(),
     }
 
     private fun initLiveScreen(position: Int) {
-        if (getMenuPlayerView().isEmpty()) {
+        if (menuPlayerView.isEmpty()) {
             return
         }
 
-        if (getMenuPlayerView().size < position) {
+        if (menuPlayerView.size < position) {
             return
         }
         // The guard above lets position equal size through, and indexing needs position < size.
-        val menuPlayerItem = getMenuPlayerView()[position]
+        val menuPlayerItem = menuPlayerView[position]
         val videoList =
             PlayerUtils.getLiveScreenVideoList(menuPlayerItem)
         // RFI fetches the live-screen program from the view model. Other apps fill the carousel
         // straight from the live video list.
-        if (getAppName() == AppName.RFI) {
+        if (appName == AppName.RFI) {
 
             setEmptyData()
             setViewState(false)
             isViewClickable = false
             // first() throws when the live video list is empty.
-            getViewModel().getProgramForLiveScreen(videoList.first(), menuPlayerItem.products)
+            viewModel.getProgramForLiveScreen(videoList.first(), menuPlayerItem.products)
         } else {
             selectedHeaderPlayerData = videoList.firstOrNull()
             programAdapter.updateProgram(videoList)
             setTabletUiVisibility(View.GONE)
             updateAudioUi(menuPlayerItem.headerLabel, String.empty(), View.INVISIBLE)
 
-            if (getAppName() == AppName.MCD) {
+            if (appName == AppName.MCD) {
                 setEmptyData()
                 setViewState(false)
 
                 // first() throws on an empty list, so the !! below is only reached when
                 // selectedHeaderPlayerData holds the first video.
-                getViewModel().getProgramForLiveScreen(videoList.first(), menuPlayerItem.products)
+                viewModel.getProgramForLiveScreen(videoList.first(), menuPlayerItem.products)
 
                 mapArticleToMediaMetadataCompat(videoList)
                 loadCurrentPlayingMetaData(selectedHeaderPlayerData!!)
@@ -1967,10 +1958,10 @@ class PlayerFragment : Hilt_PlayerFragment(),
         // The YouTube player is unbound before another tab is selected.
         unBindYoutubePlayer()
 
-        val tabIndex = if (getAppName() == AppName.F24) {
+        val tabIndex = if (appName == AppName.F24) {
             1 // F24 always opens the second tab
         } else {
-            getMenuPlayerView().indexOfFirst { it.screenName == screenName || it.screenName == "view_$screenName" }
+            menuPlayerView.indexOfFirst { it.screenName == screenName || it.screenName == "view_$screenName" }
             // match the screen name with or without the "view_" prefix, first tab when none matches
                 .takeIf { it >= 0 } ?: 0
         }
@@ -1982,7 +1973,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
     private fun autoPlayLiveDeepLink() {
         // The screen is matched by deep link, and on live screens the video too. The
         // expand-and-play only runs for a live article.
-        getMenuPlayerView().firstOrNull { it.deepLink != null && it.deepLink == deepLinkScreen }?.let {
+        menuPlayerView.firstOrNull { it.deepLink != null && it.deepLink == deepLinkScreen }?.let {
             if (it.screenName.contains("view_live")) {
                 PlayerUtils.getLiveScreenVideoList(it)
                     .firstOrNull { article -> article.deeplink == deepLinkVideo }?.let { article ->
@@ -2013,17 +2004,17 @@ class PlayerFragment : Hilt_PlayerFragment(),
         // An emission deep link takes precedence and opens the "view_emissions" tab. Otherwise the
         // screen deep link selects its tab first.
         if (deepLinkEmission.isNullOrEmpty()) {
-            getMenuPlayerView().firstOrNull { it.deepLink != null && it.deepLink == deepLinkScreen }?.let {
-                openPlayerFragmentTab(getMenuPlayerView().indexOf(it))
+            menuPlayerView.firstOrNull { it.deepLink != null && it.deepLink == deepLinkScreen }?.let {
+                openPlayerFragmentTab(menuPlayerView.indexOf(it))
                 if (it.screenName.contains("view_live")) {
                     PlayerUtils.getLiveScreenVideoList(it)
                         .firstOrNull { article -> article.deeplink == deepLinkVideo }?.let { article ->
                             if (!article.isLive) {
                                 selectedHeaderPlayerData = article
                                 itemClicked(article)
-                            } else if (getAppName() == AppName.F24 && !youtubeWsKey.isNullOrEmpty()) {
+                            } else if (appName == AppName.F24 && !youtubeWsKey.isNullOrEmpty()) {
                                 autoPlayLiveDeepLink()
-                            } else if (getAppName() != AppName.F24) {
+                            } else if (appName != AppName.F24) {
                                 autoPlayLiveDeepLink()
                             }
                         }
@@ -2032,33 +2023,33 @@ class PlayerFragment : Hilt_PlayerFragment(),
             }
             return
         } else {
-            playEmission(getStringMapper().map(deepLinkEmission), "view_emissions")
+            playEmission(stringMapper.map(deepLinkEmission), "view_emissions")
             return
         }
     }
 
     private fun tagPlayerPlay() {
         if (isLiveVideoSelected()) {
-            getFmmTracking().tagLiveVideoPlay()
+            fmmTracking.tagLiveVideoPlay()
         } else {
-            getFmmTracking().tagPlayVideo()
+            fmmTracking.tagPlayVideo()
         }
     }
 
     private fun tagPlayerStart() {
-        getFmmTracking().tagChapitreAtInternet(
+        fmmTracking.tagChapitreAtInternet(
             getTrackingCode(),
             "player",
             getTabTagCode()
         )
 
         if (isLiveVideoSelected()) {
-            getFmmTracking().tagLiveVideo(
+            fmmTracking.tagLiveVideo(
                 getTrackingCode(),
                 getTrackingCodeChap1()
             )
         } else {
-            getFmmTracking().tagNewVideo(
+            fmmTracking.tagNewVideo(
                 getTrackingCode(),
                 getTrackingCodeChap1(),
                 getTrackingCodeChap2()
@@ -2068,17 +2059,17 @@ class PlayerFragment : Hilt_PlayerFragment(),
 
     private fun tagStopPlayer() {
         if (isLiveVideoSelected()) {
-            getFmmTracking().tagPauseLiveVideo()
+            fmmTracking.tagPauseLiveVideo()
         } else {
-            getFmmTracking().tagPauseVideo()
+            fmmTracking.tagPauseVideo()
         }
     }
 
     private fun tagSuspendPlayer() {
         if (isLiveVideoSelected()) {
-            getFmmTracking().tagPauseLiveVideo()
+            fmmTracking.tagPauseLiveVideo()
         } else {
-            getFmmTracking().tagPauseVideo()
+            fmmTracking.tagPauseVideo()
         }
     }
 
@@ -2102,7 +2093,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
         } else {
             // The selected tab position must be a valid menu index. It is -1 when no tab is
             // selected, and that throws here.
-            getMenuPlayerView()[tabLayout.selectedTabPosition].trackingCodeChap1
+            menuPlayerView[tabLayout.selectedTabPosition].trackingCodeChap1
 
         }
     }
@@ -2116,8 +2107,8 @@ class PlayerFragment : Hilt_PlayerFragment(),
     }
 
     private fun tagBatch() {
-        getFmmBatchTracking().tagBatchEvent(
-            "shared_emission",
+        fmmBatchTracking.tagBatchEvent(
+            EVENT_BATCH_SHARED_EMISSION,
             selectedHeaderPlayerData?.surtitle + "|" + appLanguage,
             null
         )
@@ -2142,14 +2133,14 @@ class PlayerFragment : Hilt_PlayerFragment(),
         if (isLiveScreen()) {
             // Live screens tag by audioNid and others by surtitle, both suffixed with "|" and the
             // app language.
-            getFmmBatchTracking().tagBatchEvent(
-                "watched_video",
+            fmmBatchTracking.tagBatchEvent(
+                EVENT_BATCH_WATCHED_VIDEO,
                 selectedHeaderPlayerData?.audioNid + "|" + appLanguage,
                 null
             )
         } else {
-            getFmmBatchTracking().tagBatchEvent(
-                "watched_video",
+            fmmBatchTracking.tagBatchEvent(
+                EVENT_BATCH_WATCHED_VIDEO,
                 selectedHeaderPlayerData?.surtitle + "|" + appLanguage,
                 null
             )
@@ -2181,7 +2172,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
 
     private fun initPubReceiver() {
         val intentFilter = IntentFilter()
-        intentFilter.addAction("pubUpdate")
+        intentFilter.addAction(AdUpdateReceiver.ACTION)
         adUpdateReceiver = AdUpdateReceiver(this)
         // On API 26 and above the receiver is registered with RECEIVER_NOT_EXPORTED, so other apps
         // cannot deliver "pubUpdate" to it.
@@ -2194,7 +2185,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
 
     private fun initPubPlayingReceiver() {
         val intentFilter = IntentFilter()
-        intentFilter.addAction("pubPlaying")
+        intentFilter.addAction(AdPlayingReceiver.ACTION)
         adPlayingReceiver = AdPlayingReceiver(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             activity?.registerReceiver(adPlayingReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
@@ -2205,7 +2196,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
 
     private fun initSeekBarBroadcastReceiver() {
         val intentFilter = IntentFilter()
-        intentFilter.addAction("broadcast_seekbar_update")
+        intentFilter.addAction(SeekBarBroadcastReceiver.ACTION)
         audioSeekBarBroadcastReceiver = SeekBarBroadcastReceiver(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             activity?.registerReceiver(audioSeekBarBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
@@ -2223,7 +2214,7 @@ class PlayerFragment : Hilt_PlayerFragment(),
     }
 
     override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
-        val article = currentListArticleView?.firstOrNull { item -> item.uid == getMediaManager().currentMedia?.id }
+        val article = currentListArticleView?.firstOrNull { item -> item.uid == mediaManager.currentMedia?.id }
 
         // A null state counts as not playing.
         val isPlaying = state?.state == PlaybackStateCompat.STATE_PLAYING
@@ -2316,14 +2307,14 @@ class PlayerFragment : Hilt_PlayerFragment(),
 
     override fun onMediaControllerConnected(mediaController: MediaControllerCompat?) {
         getMediaSeekBar()?.setMediaController(mediaController)
-        getMediaManager().currentMedia?.id?.let {
+        mediaManager.currentMedia?.id?.let {
             // "liveAfterAd" is handled apart from other ids: it shows the live title with an
             // invisible control state, blanks the progress and total-time text, and skips
             // onMediaSelected entirely.
             if (it == "liveAfterAd") {
                 updateAudioUi(
-                    getMediaManager().currentMedia?.title ?: "",
-                    (getMediaManager().currentMedia?.surtitle ?: "").let { surTitle ->
+                    mediaManager.currentMedia?.title ?: "",
+                    (mediaManager.currentMedia?.surtitle ?: "").let { surTitle ->
                         if (surTitle.isEmpty()) {
                             // With no surtitle the subtitle is just the "listening" text; with
                             // surtitle "News" it becomes "<listening> : News".
@@ -2338,24 +2329,24 @@ class PlayerFragment : Hilt_PlayerFragment(),
                 collapsedTxtAudioPlayerProgress?.text = ""
                 collapsedTxtAudioPlayerTotalTime?.text = ""
             } else if (it.isNotEmpty()) {
-                isPlaying = getMediaManager().playBackStat is PlayerStat.PLAYING
-                updateUi(getMediaManager().getMediaItem(it), false)
+                isPlaying = mediaManager.playBackStat is PlayerStat.PLAYING
+                updateUi(mediaManager.getMediaItem(it), false)
 
                 setIsPlaying(isPlaying)
-                val mediaPlaylist = getMediaManager().currentMedia?.playlist ?: ""
-                val mediaItem = getMediaManager().currentMedia?.id
-                val quePosition = getMediaManager().currentMedia?.quePosition ?: 0
+                val mediaPlaylist = mediaManager.currentMedia?.playlist ?: ""
+                val mediaItem = mediaManager.currentMedia?.id
+                val quePosition = mediaManager.currentMedia?.quePosition ?: 0
                 onMediaSelected(
                     playlist = mediaPlaylist,
                     mediaItem = mediaItem,
                     quePosition,
-                    getMediaManager().playBackStat
+                    mediaManager.playBackStat
                 )
                 // When playing, the tab whose label equals the current playlist is selected; if
                 // none matches, indexOfFirst gives -1, getTabAt returns null and no tab changes.
                 if (isPlaying) {
                     val programSelection =
-                        getMenuPlayerView().indexOfFirst { item -> item.label == getMediaManager().currentMedia?.playlist }
+                        menuPlayerView.indexOfFirst { item -> item.label == mediaManager.currentMedia?.playlist }
                     tabLayout.getTabAt(programSelection)?.select()
                 } else {
                     initFirstScreen()
@@ -2367,19 +2358,19 @@ class PlayerFragment : Hilt_PlayerFragment(),
         initDeepLink()
     }
 
-    private fun tagBatchFotPlayAction() {
+    private fun tagBatchForPlayAction() {
         // A position above 0 selects the second product of the tab, 0 or below the first.
         val itemPosition = programAdapter.getItemPosition(selectedHeaderPlayerData) > 0
         if (isLiveScreen()) {
             fmmBatchTracking.tagBatchEvent(
-                "played_audio",
-                getMenuPlayerView()[tabLayout.selectedTabPosition].products[if (itemPosition) 1 else 0].pageChapter1 + "|" + appLanguage,
+                TAG_BATCH_PLAYED_AUDIO,
+                menuPlayerView[tabLayout.selectedTabPosition].products[if (itemPosition) 1 else 0].pageChapter1 + "|" + appLanguage,
                 null
             )
         } else if (selectedHeaderPlayerData?.isFromArticleList == false) {
             val itemIndex = programAdapter.getItemPosition(selectedHeaderPlayerData)
             fmmBatchTracking.tagBatchEvent(
-                "played_audio",
+                TAG_BATCH_PLAYED_AUDIO,
                 selectedHeaderPlayerData?.emissionName.toString() + "|" + appLanguage,
                 null
             )
@@ -2408,30 +2399,30 @@ class PlayerFragment : Hilt_PlayerFragment(),
     ) {
         // A null mediaItem does nothing, and firstArticleClick stays unchanged.
         mediaItem?.let { item ->
-            if (playlist == getMediaManager().currentMedia?.playlist) {
+            if (playlist == mediaManager.currentMedia?.playlist) {
                 // Only the current playlist can be paused here; any other state, including null,
                 // restarts the item at the given position.
                 when (state) {
                     is PlayerStat.PAUSE -> {
-                        getMediaManager().pauseMedia()
+                        mediaManager.pauseMedia()
                     }
 
                     else -> {
-                        getMediaManager().playFromMediaId(item, position)
-                        tagBatchFotPlayAction()
+                        mediaManager.playFromMediaId(item, position)
+                        tagBatchForPlayAction()
                     }
                 }
             } else {
                 // A different playlist always starts playback, regardless of state.
-                getMediaManager().playNewPlayListFromMediaId(item, position, playlist)
-                tagBatchFotPlayAction()
+                mediaManager.playNewPlayListFromMediaId(item, position, playlist)
+                tagBatchForPlayAction()
             }
             firstArticleClick = true
         }
     }
 
     private fun getAtContentType(): String =
-        if (appName == AppName.F24 || isVideoScreen()) "video" else "audio"
+        if (appName == AppName.F24 || isVideoScreen()) CONTENT_TYPE_VIDEO else CONTENT_TYPE_AUDIO
 
     private fun tagPlayerPage(position: Int) {
         fmmTracking.setX1toX12Information(
@@ -2453,8 +2444,8 @@ class PlayerFragment : Hilt_PlayerFragment(),
         // content type in getAtContentType.
         if (appName == AppName.F24 || isVideoScreen()) {
             fmmBatchTracking.tagBatchEvent(
-                "visited_page",
-                getMenuPlayerView()[position].pageChapter1 + "|" + appLanguage,
+                EVENT_BATCH_VISITED_PAGE,
+                menuPlayerView[position].pageChapter1 + "|" + appLanguage,
                 null
             )
         }
@@ -2555,15 +2546,15 @@ class PlayerFragment : Hilt_PlayerFragment(),
                 val currentArticleView =
                     currentListArticleView?.find { it.uid == mediaManager.currentMedia?.id }
                 currentArticleView?.let {
-                    getPianoTracking().sendResumeMediaEvent(it.toAudioTrackingItem(1.0F, 0L), true)
+                    pianoTracking.sendResumeMediaEvent(it.toAudioTrackingItem(1.0F, 0L), true)
                 }
                 mediaManager.playMedia()
-                tagBatchFotPlayAction()
+                tagBatchForPlayAction()
             }
         }else {
             val currentItem = currentListArticleView?.find { it.uid == mediaManager.currentMedia?.id }
             currentItem?.let {
-                getPianoTracking().sendPlayEvent(it.toAudioTrackingItem(1.0F, 0L), true)
+                pianoTracking.sendPlayEvent(it.toAudioTrackingItem(1.0F, 0L), true)
             }
             // Nothing starts when no media is current. A missing playlist becomes "" and a missing
             // queue position becomes 0.
@@ -2593,11 +2584,11 @@ class PlayerFragment : Hilt_PlayerFragment(),
         if (isPlaying) {
             // No start or end event is sent while no header item is selected.
             selectedHeaderPlayerData?.toAudioTrackingItem(1.0F, 0L)?.let {
-                getPianoTracking().sendPlayerEvent("av.ad.start", it, true)
+                pianoTracking.sendPlayerEvent("av.ad.start", it, true)
             }
         } else {
             selectedHeaderPlayerData?.toAudioTrackingItem(1.0F, 0L)?.let {
-                getPianoTracking().sendPlayerEvent("av.ad.end", it, true)
+                pianoTracking.sendPlayerEvent("av.ad.end", it, true)
             }
         }
     }

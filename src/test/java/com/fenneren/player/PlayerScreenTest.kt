@@ -22,6 +22,7 @@ import com.fenneren.data.mappers.list.ArticleView
 import com.fenneren.data.mappers.skeleton.MenuPlayerProductView
 import com.fenneren.data.mappers.skeleton.MenuPlayerView
 import com.fenneren.data.mappers.skeleton.PlayerSectionView
+import com.fenneren.deeplink.DeepLinkActivity
 import com.fenneren.stubs.NewsServer
 import com.google.android.material.tabs.TabLayout
 import com.norderio.androidapp.MainActivity
@@ -202,7 +203,7 @@ class PlayerScreenTest {
         assertEquals(listOf(ep5, ep6), carousel())
 
         controller.pause().stop().destroy()
-        launch(Intent().putExtra("open_route", "player/show_list"))
+        launch(Intent().putExtra(DeepLinkActivity.EXTRA_ROUTE, "player/show_list"))
         settle { (activity.supportFragmentManager.findFragmentByTag(PlayerFragment.TAG) as? PlayerFragment)?.view != null }
         settle { tabs().selectedTabPosition == 1 && carousel() == listOf(ep5, ep6) }
     }
@@ -210,7 +211,7 @@ class PlayerScreenTest {
     @Test
     fun aDeepLinkNamingALiveChannelOpensItsTabExpandsThePlayerAndPlaysItOnce() {
         controller.pause().stop().destroy()
-        launch(Intent().putExtra("open_route", "player/live_tv/english"))
+        launch(Intent().putExtra(DeepLinkActivity.EXTRA_ROUTE, "player/live_tv/english"))
         settle { (activity.supportFragmentManager.findFragmentByTag(PlayerFragment.TAG) as? PlayerFragment)?.view != null }
         settle { tabs().selectedTabPosition == 0 && activity.player().collapsingState && playingId() == "ch-en" && state() == PlaybackStateCompat.STATE_PLAYING }
         // The later calls (key loaded, controller connected) leave it playing.
