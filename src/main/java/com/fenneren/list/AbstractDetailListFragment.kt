@@ -33,6 +33,6 @@ abstract class AbstractDetailListFragment : AbstractListFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        loadProgramHeader(arguments?.getParcelable<ArticleView>("ArticleView")?.urlWrapper?.originalPosterUrl ?: "")
+        loadProgramHeader(arguments?.getParcelable<ArticleView>(ProgramDetailFragment.INTENT_ARTICLE_VIEW)?.urlWrapper?.originalPosterUrl ?: "")
     }
 }

@@ -33,6 +33,7 @@ import com.fenneren.domain.interactors.GetTagInfoUseCase
 import com.fenneren.domain.interactors.GetTagSlugInfoUseCase
 import com.fenneren.domain.interactors.GetYoutubeList
 import com.google.gson.Gson
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.net.URLDecoder
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
@@ -47,7 +48,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.zip
 import timber.log.Timber
 
-@dagger.hilt.android.lifecycle.HiltViewModel
+@HiltViewModel
 class ArticleListViewModel @Inject constructor(
     private val getArticleUseCase: GetArticleUseCase,
     private val getTagInfoUseCase: GetTagInfoUseCase,
@@ -582,7 +583,7 @@ class ArticleListViewModel @Inject constructor(
                     // "zma-redaction" carousels appear only while ZMA is enabled, and they take
                     // their title and show-more fields from the response body rather than from the
                     // carousel config.
-                    if (res.type == "zma-redaction") {
+                    if (res.type == GetArticleWithCarrouselUseCase.ZMA) {
                         if (feature.isZmaEnabled()) {
                             carrouselList.add(
                                 CarouselBindingView(
@@ -643,7 +644,7 @@ class ArticleListViewModel @Inject constructor(
     fun saveArticle(article: ArticleView) {
         if (article.isFav) {
             viewModelScope.launch {
-                saveToBb(article = article)
+                saveToBd(article = article)
                 isBookMarkLoaded.value = true
             }
         } else viewModelScope.launch {
@@ -656,7 +657,7 @@ class ArticleListViewModel @Inject constructor(
      * Both steps run on Dispatchers.IO: the low poster image is stored under the article uid
      * first, then the article row is inserted.
      */
-    suspend fun saveToBb(
+    suspend fun saveToBd(
         article: ArticleView
     ) =
         withContext(Dispatchers.IO) {

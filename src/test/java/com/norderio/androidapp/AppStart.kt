@@ -1,16 +1,23 @@
 package com.norderio.androidapp
 
 import android.app.Activity
+import android.app.Application
+import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.media.MediaBrowserServiceCompat
+import androidx.test.core.app.ApplicationProvider
+import com.fenneren.audio.player.MediaPlaybackService
 import com.fenneren.deeplink.DeepLinkActivity
 import com.fenneren.stubs.NewsServer
+import com.squareup.picasso.PicassoProvider
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -37,13 +44,13 @@ class AppStart {
     @Before
     fun startServer() {
         // Robolectric installs no manifest provider; Picasso gets its context from this one.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         // Nor does it bind services: the player's media browser gets the real service's binder.
-        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
+        val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app).setComponentNameAndServiceForBindService(
-            android.content.ComponentName(app, com.fenneren.audio.player.MediaPlaybackService::class.java),
-            Robolectric.buildService(com.fenneren.audio.player.MediaPlaybackService::class.java).create().get()
-                .onBind(Intent(androidx.media.MediaBrowserServiceCompat.SERVICE_INTERFACE))
+            ComponentName(app, MediaPlaybackService::class.java),
+            Robolectric.buildService(MediaPlaybackService::class.java).create().get()
+                .onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE))
         )
         server = NewsServer.start()
         System.setProperty("fmm.ws.url", server.baseUrl())
@@ -66,7 +73,7 @@ class AppStart {
                 next?.let { Robolectric.buildActivity(MainActivity::class.java, it).setup().get() }
             }
             open.isNotEmpty() -> Robolectric.buildActivity(
-                MainActivity::class.java, Intent().putExtra("open_route", open)
+                MainActivity::class.java, Intent().putExtra(DeepLinkActivity.EXTRA_ROUTE, open)
             ).setup().get()
             else -> Robolectric.buildActivity(MainActivity::class.java).setup().get()
         } ?: return println("no screen opened")
@@ -104,7 +111,7 @@ class AppStart {
     private fun save(root: View) {
         runCatching {
             val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
-            root.draw(android.graphics.Canvas(bitmap))
+            root.draw(Canvas(bitmap))
             File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("picture: target/screen.png")
         }

@@ -11,7 +11,7 @@ import com.fenneren.list.adapter.HotTagAdapter
 
 class HotTagViewVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val recyclerViewAuthor: RecyclerView = itemView.findViewById(R.id.item_hot_tag_content)
+    private val recyclerViewHotTag: RecyclerView = itemView.findViewById(R.id.item_hot_tag_content)
 
     fun bindView(
         list: CarouselBindingView,
@@ -19,10 +19,10 @@ class HotTagViewVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
     ) {
         // Nested scrolling is off so the horizontal inner list does not interfere with the outer
         // list's scrolling.
-        recyclerViewAuthor.isNestedScrollingEnabled = false
-        recyclerViewAuthor.layoutManager = LinearLayoutManager(recyclerViewAuthor.context, LinearLayoutManager.HORIZONTAL, false)
+        recyclerViewHotTag.isNestedScrollingEnabled = false
+        recyclerViewHotTag.layoutManager = LinearLayoutManager(recyclerViewHotTag.context, LinearLayoutManager.HORIZONTAL, false)
         // A new layout manager and adapter are created on every bind, so a recycled row starts
         // again at its first item.
-        recyclerViewAuthor.adapter = HotTagAdapter(list.articleList, clickListener)
+        recyclerViewHotTag.adapter = HotTagAdapter(list.articleList, clickListener)
     }
 }
