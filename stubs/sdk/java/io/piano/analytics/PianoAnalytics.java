@@ -5,7 +5,6 @@ package io.piano.analytics;
 import android.content.Context;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class PianoAnalytics {
@@ -57,6 +56,6 @@ public class PianoAnalytics {
     @Override
     public String toString() {
         return "PianoAnalytics{configuration=" + configuration + ", privacyMode=" + privacyMode
-                + ", sentEvents=" + Arrays.toString(sentEvents.toArray()) + "}";
+                + ", sentEvents=" + sentEvents + "}";
     }
 }
