@@ -1,6 +1,7 @@
 package com.fenneren.showdetails
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
@@ -147,7 +148,7 @@ class ArticleDetailJobsTest {
         val before = engagements()
         play().performClick()
         assertEquals(listOf("play", "playbackStart"), hits.takeLast(2).map { it.action })
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(16))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16))
         assertEquals(before + 1, engagements())
 
         // Back from another article, the view is new: the same player pauses, the new view hides for full screen.
